@@ -1,0 +1,29 @@
+package com.zalsalin.tecs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+
+public class InetResourcesTest {
+
+	@Test
+	public void normalisesAnAddressString() {
+		assertEquals("127.0.0.1:4000", InetResources.getInetResources("localhost:4000").toString());
+		assertEquals("127.0.0.1:0", InetResources.getInetResources("127.0.0.1").toString());
+		assertEquals(InetResources.getInetResources("127.0.0.1:4000"), InetResources.getInetResources("localhost:4000"));
+	}
+
+	@Test
+	public void refusesBadAddressStrings() {
+		String[] bad = { "127.0.0.1:port", "a:1:2", "127.0.0.1:70000" };
+		for (int i = 0; i < bad.length; i++) {
+			try {
+				InetResources.getInetResources(bad[i]);
+				fail(bad[i]);
+			} catch (IllegalArgumentException e) {
+				// expected
+			}
+		}
+	}
+}
