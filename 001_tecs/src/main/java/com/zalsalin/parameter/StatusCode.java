@@ -30,16 +30,17 @@ public class StatusCode {
 
 	public static final StatusCode PROTOCOL_ERROR = new StatusCode(11, "PROTOCOL_ERROR");
 
-	public static final StatusCode PROTOCOL_NOT_RESPONDING = new StatusCode(12, "PROTOCOL_NOT_RESPONDING");
+	public static final StatusCode PROTOCOL_NOT_RESPONDING = new StatusCode(18, "PROTOCOL_NOT_RESPONDING");
 
-	public static final StatusCode PROTOCOL_DISCONNECTED = new StatusCode(13, "PROTOCOL_DISCONNECTED");
+	public static final StatusCode PROTOCOL_DISCONNECTED = new StatusCode(19, "PROTOCOL_DISCONNECTED");
 
 	public static final StatusCode ILLEGAL_ARGUMENTS = new StatusCode(14, "ILLEGAL_ARGUMENTS");
 
-	public static final StatusCode PROTOCOL_FUNCTION_NOT_IMPLEMENTED = new StatusCode(15, "PROTOCOL_FUNCTION_NOT_IMPLEMENTED");
+	public static final StatusCode PROTOCOL_FUNCTION_NOT_IMPLEMENTED = new StatusCode(12, "PROTOCOL_FUNCTION_NOT_IMPLEMENTED");
 
 	/**
-	 * The standard codes, in the order of their numbers.
+	 * The standard codes. PROTOCOL_ERROR and PROTOCOL_FUNCTION_NOT_IMPLEMENTED have the numbers
+	 * that the ONC/RPC transport gives those failures.
 	 */
 	static final StatusCode[] STANDARD = { OK, PARAMETER_NOT_FOUND, VALUE_OUT_OF_RANGE, GROUP_SIZE_CONSTRAINT, INCORRECT_TYPE,
 		NOT_WRITEABLE, NOT_READABLE, TEMPLATE_VALUE_OUT_OF_RANGE, TEMPLATE_INVALID_VALUETYPE, NOT_A_GROUP, NOT_A_PARAM,

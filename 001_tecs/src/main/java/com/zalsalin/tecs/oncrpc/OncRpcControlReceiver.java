@@ -13,6 +13,7 @@ import com.zalsalin.parameter.Value;
 import com.zalsalin.tecs.ControlReceiver;
 import com.zalsalin.tecs.TecsHostCommands;
 import com.zalsalin.tecs.exception.ApplicationErrorException;
+import com.zalsalin.tecs.exception.ErrorNoRetryException;
 import com.zalsalin.tecs.exception.ErrorRetryException;
 import com.zalsalin.tecs.exception.HostNotRespondingException;
 import com.zalsalin.tecs.exception.LeaseNotFoundException;
@@ -557,13 +558,13 @@ class OncRpcControlReceiver extends TECS_controlServerStub implements
     catch( TecsException e ) {
       LogFactory.getLog( OncRpcControlReceiver.this.getClass() ).error( "OncRpcControlReceiver - Run_command_1", e );
 
-      // Run command uses its own mapping. UnreachableClientException gives 17 here instead of the
-      // 11 used by register. HostNotRespondingException, and any TecsException not listed, leave
-      // statusCode as the object was constructed.
+      // Run command uses its own mapping: ErrorRetryException gives 16 and ErrorNoRetryException
+      // 17. HostNotRespondingException, and any TecsException not listed, leave statusCode as the
+      // object was constructed.
       if (e instanceof ErrorRetryException) {
         tecsRunCmdRetValue.statusCode = 16;
       }
-      else if ( e instanceof UnreachableClientException ) {
+      else if ( e instanceof ErrorNoRetryException ) {
         tecsRunCmdRetValue.statusCode = 17;
       }
       else if ( e instanceof NotImplementedException ) {

@@ -70,7 +70,8 @@ public class TECS_controlClient extends OncRpcClientStub {
                                  int protocol, int timeout )
        throws OncRpcException, IOException
   {
-    super(host, program, version, port, protocol, timeout);
+    super(host, program, version, port, protocol);
+    client.setTimeout(timeout);
   }
 
 

@@ -32,13 +32,13 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-public class OncRpcParamConverterPublic implements Converter {
+public class OncRpcParamConverter implements Converter {
 	
 	/**
 	 * Created lazily by getInstance. The converter keeps no instance state, so an extra instance
 	 * created by concurrent first calls behaves the same.
 	 */
-	private static OncRpcParamConverterPublic INSTANCE;
+	private static OncRpcParamConverter INSTANCE;
 	
 	/**
 	 * Wire numbers for the standard status codes. This map is used in both directions, by
@@ -62,12 +62,12 @@ public class OncRpcParamConverterPublic implements Converter {
 		statusCodes.put(StatusCode.TEMPLATE_VALUE_OUT_OF_RANGE, new Integer(7));
 	}
 
-	private OncRpcParamConverterPublic() {
+	private OncRpcParamConverter() {
 	}
 	
-	public static OncRpcParamConverterPublic getInstance() {
+	public static OncRpcParamConverter getInstance() {
 		if(INSTANCE == null) {
-			INSTANCE = new OncRpcParamConverterPublic();
+			INSTANCE = new OncRpcParamConverter();
 		}
 		return INSTANCE;
 	}
