@@ -10,7 +10,7 @@ import com.zalsalin.util.TimeUnit;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-class DMTPConnectorTest {
+public class DMTPConnectorTest {
 
 	private static final Log log = LogFactory.getLog(DMTPConnectorTest.class);
 

@@ -23,7 +23,7 @@ import com.zalsalin.tecs.exception.LeaseNotFoundException;
 import com.zalsalin.tecs.exception.NotImplementedException;
 import com.zalsalin.tecs.exception.RunCommandNotFoundException;
 import com.zalsalin.tecs.exception.UnreachableClientException;
-import com.zalsalin.tecs.oncrpc.OncRpcParamConverterPublic;
+import com.zalsalin.tecs.oncrpc.OncRpcParamConverter;
 import com.zalsalin.tecs.oncrpc.TECS_IdStatusArray;
 import com.zalsalin.tecs.oncrpc.TECS_InfoValuePairStatusArray;
 import com.zalsalin.tecs.oncrpc.TECS_LeaseCommandReturnValue;
@@ -48,7 +48,8 @@ import org.apache.commons.logging.LogFactory;
 /**
  * Every request follows the same steps. It encodes XDR into m_ctrlBuffer and sends with a receipt
  * requested. It then blocks on m_controlMsgQ for the matching reply, and a null reply becomes
- * HostNotRespondingException.
+ * HostNotRespondingException. The requests of one sender go one at a time, so each takes its own
+ * reply, also while the lease renewal runs on the client's timer thread.
  */
 class DMTPControlSender implements DeviceMessageSender,ControlSender,DeviceStatusListener{
 
@@ -119,7 +120,7 @@ class DMTPControlSender implements DeviceMessageSender,ControlSender,DeviceStatu
 	 * swallowed and the receiver stays attached.
 	 */
 	@Override
-	public void close(ResourceBundle resourceBundle) {
+	public synchronized void close(ResourceBundle resourceBundle) {
 		try
 		{
 
@@ -171,14 +172,14 @@ class DMTPControlSender implements DeviceMessageSender,ControlSender,DeviceStatu
 	 * status entries with an empty status code set.
 	 */
 	@Override
-	public IdInfoValueStatus[] registerAndGet(ResourceBundle resourceBundle,
+	public synchronized IdInfoValueStatus[] registerAndGet(ResourceBundle resourceBundle,
 			Id[] idArray) throws ClosedConnectionException,
 			UnreachableClientException, HostNotRespondingException,
 			NotImplementedException, InternalConnectorException,
 			LeaseNotFoundException {
 		try
 	    {
-	      OncRpcParamConverterPublic converter = OncRpcParamConverterPublic.getInstance();
+	      OncRpcParamConverter converter = OncRpcParamConverter.getInstance();
 	      XdrBufferEncodingStream xdrOut = new XdrBufferEncodingStream( m_ctrlBuffer );
 	      TECS_String myId =new TECS_String(HOST_ID);
 	      TECS_String deviceId = new TECS_String(USB_APP_ID);
@@ -210,7 +211,7 @@ class DMTPControlSender implements DeviceMessageSender,ControlSender,DeviceStatu
 
     	  TECS_InfoValuePairStatusArray arry = new TECS_InfoValuePairStatusArray(xdr);
     	  xdr.endDecoding();
-    	  converter = OncRpcParamConverterPublic.getInstance();
+    	  converter = OncRpcParamConverter.getInstance();
     	  StatusCodeSet statusCodeSet = StatusCodeSet.EMPTY;
 
     	  IdInfoValueStatus[] result =  converter.convert( arry,statusCodeSet );
@@ -234,7 +235,7 @@ class DMTPControlSender implements DeviceMessageSender,ControlSender,DeviceStatu
 	 * reply carries the granted lease.
 	 */
 	@Override
-	public Duration renewLease(ResourceBundle resourceBundle,
+	public synchronized Duration renewLease(ResourceBundle resourceBundle,
 			Duration duration) throws InternalConnectorException,
 			ClosedConnectionException, NotImplementedException,
 			HostNotRespondingException, LeaseNotFoundException {
@@ -266,7 +267,9 @@ class DMTPControlSender implements DeviceMessageSender,ControlSender,DeviceStatu
 	      xdr.beginDecoding();
 	      TECS_LeaseCommandReturnValue value =  new TECS_LeaseCommandReturnValue(xdr);
 	      xdr.endDecoding();
-
+	      // Status 12 and 13 are the host refusing the renewal; any other comes with the lease.
+	      if (value.statusCode == 12) throw new NotImplementedException();
+	      if (value.statusCode == 13) throw new LeaseNotFoundException();
 
 		  // leaseDuration is read as unsigned, so a raw -1 becomes 4294967295 seconds rather than
 		  // a negative duration.
@@ -285,7 +288,7 @@ class DMTPControlSender implements DeviceMessageSender,ControlSender,DeviceStatu
 	 * Same exchange as renewLease, but it uses command 11 and waits on the new-lease reply.
 	 */
 	@Override
-	public Duration getNewLease(ResourceBundle resourceBundle,
+	public synchronized Duration getNewLease(ResourceBundle resourceBundle,
 			Duration duration) throws InternalConnectorException,
 			ClosedConnectionException, NotImplementedException,
 			HostNotRespondingException, UnreachableClientException {
@@ -329,11 +332,10 @@ class DMTPControlSender implements DeviceMessageSender,ControlSender,DeviceStatu
 	}
 
 	/**
-	 * The request carries only the app id; idArray is not encoded. The reply is read as an
-	 * id-status array.
+	 * Request body is the app id, then the ids. The reply is read as an id-status array.
 	 */
 	@Override
-	public IdStatus[] register(ResourceBundle resourceBundle, Id[] idArray)
+	public synchronized IdStatus[] register(ResourceBundle resourceBundle, Id[] idArray)
 			throws ClosedConnectionException, UnreachableClientException,
 			HostNotRespondingException, NotImplementedException,
 			InternalConnectorException, LeaseNotFoundException {
@@ -342,11 +344,12 @@ class DMTPControlSender implements DeviceMessageSender,ControlSender,DeviceStatu
 		IdStatus[] result = new IdStatus[0];
 		try
 	    {
-	      OncRpcParamConverterPublic converter = OncRpcParamConverterPublic.getInstance();
+	      OncRpcParamConverter converter = OncRpcParamConverter.getInstance();
 	      XdrBufferEncodingStream xdrOut = new XdrBufferEncodingStream(m_ctrlBuffer);
 	      TECS_String myId =new TECS_String(USB_APP_ID);
 
 	      myId.xdrEncode(xdrOut);
+	      converter.convert(idArray).xdrEncode(xdrOut);
 
 	      RegisterListenerMessage msgOut =(RegisterListenerMessage)TECSMessageFactory.
 	                                     createMessageFromCommandType((short) 8);
@@ -358,7 +361,7 @@ class DMTPControlSender implements DeviceMessageSender,ControlSender,DeviceStatu
 	      if(msg==null)
 	    	  throw new HostNotRespondingException( new Exception("Register Response Not Received From Host") );
 	      XdrBufferDecodingStream xdr =  new XdrBufferDecodingStream(msg.getXdr());
-
+	      xdr.beginDecoding();
 	      TECS_IdStatusArray arry = new TECS_IdStatusArray(xdr);
 	      StatusCodeSet statusCodeSet = StatusCodeSet.EMPTY;
 	      result = converter.convert(arry, statusCodeSet);
@@ -381,7 +384,7 @@ class DMTPControlSender implements DeviceMessageSender,ControlSender,DeviceStatu
 	 * not read.
 	 */
 	@Override
-	public void unregister(ResourceBundle resourceBundle)
+	public synchronized void unregister(ResourceBundle resourceBundle)
 			throws InternalConnectorException, ClosedConnectionException,
 			NotImplementedException, HostNotRespondingException {
 		try {
@@ -415,11 +418,11 @@ class DMTPControlSender implements DeviceMessageSender,ControlSender,DeviceStatu
 	 * as the single-argument form.
 	 */
 	@Override
-	public void unregister(ResourceBundle resourceBundle, Id[] idArray)
+	public synchronized void unregister(ResourceBundle resourceBundle, Id[] idArray)
 			throws InternalConnectorException, ClosedConnectionException,
 			NotImplementedException, HostNotRespondingException {
 		try {
-			OncRpcParamConverterPublic converter = OncRpcParamConverterPublic.getInstance();
+			OncRpcParamConverter converter = OncRpcParamConverter.getInstance();
 			XdrBufferEncodingStream xdrOut = new XdrBufferEncodingStream(m_ctrlBuffer);
 
 			TECS_String myId =new TECS_String(USB_APP_ID);
@@ -461,7 +464,7 @@ class DMTPControlSender implements DeviceMessageSender,ControlSender,DeviceStatu
 	 * from the same queue.
 	 */
 	@Override
-	public IdInfoStatus[] getInfo(Id[] idArray)
+	public synchronized IdInfoStatus[] getInfo(Id[] idArray)
 			throws InternalConnectorException, ClosedConnectionException,
 			NotImplementedException, HostNotRespondingException {
 
@@ -469,7 +472,7 @@ class DMTPControlSender implements DeviceMessageSender,ControlSender,DeviceStatu
 	}
 
 	@Override
-	public IdStatus[] setValues(IdValue[] idValueArray)
+	public synchronized IdStatus[] setValues(IdValue[] idValueArray)
 			throws InternalConnectorException, ClosedConnectionException,
 			NotImplementedException, HostNotRespondingException {
 
@@ -477,7 +480,7 @@ class DMTPControlSender implements DeviceMessageSender,ControlSender,DeviceStatu
 	}
 
 	@Override
-	public IdValueStatus[] getValues(Id[] idArray)
+	public synchronized IdValueStatus[] getValues(Id[] idArray)
 			throws InternalConnectorException, ClosedConnectionException,
 			NotImplementedException, HostNotRespondingException {
 
@@ -485,7 +488,7 @@ class DMTPControlSender implements DeviceMessageSender,ControlSender,DeviceStatu
 	}
 
 	@Override
-	public IdInfoValueStatus[] addValues(IdValue[] idValueArray)
+	public synchronized IdInfoValueStatus[] addValues(IdValue[] idValueArray)
 			throws InternalConnectorException, ClosedConnectionException,
 			NotImplementedException, HostNotRespondingException {
 
@@ -493,7 +496,7 @@ class DMTPControlSender implements DeviceMessageSender,ControlSender,DeviceStatu
 	}
 
 	@Override
-	public IdStatus[] deleteParameters(Id[] idArray)
+	public synchronized IdStatus[] deleteParameters(Id[] idArray)
 			throws InternalConnectorException, ClosedConnectionException,
 			NotImplementedException, HostNotRespondingException {
 
@@ -504,7 +507,7 @@ class DMTPControlSender implements DeviceMessageSender,ControlSender,DeviceStatu
 	 * Run commands are delegated to the run adapter, which shares this sender and queue.
 	 */
 	@Override
-	public String[] getRunCommands() throws InternalConnectorException,
+	public synchronized String[] getRunCommands() throws InternalConnectorException,
 			ClosedConnectionException, NotImplementedException,
 			HostNotRespondingException {
 
@@ -512,7 +515,7 @@ class DMTPControlSender implements DeviceMessageSender,ControlSender,DeviceStatu
 	}
 
 	@Override
-	public Value[] runCommand(String string, Value[] valueArray)
+	public synchronized Value[] runCommand(String string, Value[] valueArray)
 			throws InternalConnectorException, ClosedConnectionException,
 			NotImplementedException, HostNotRespondingException,
 			RunCommandNotFoundException, ApplicationErrorException,

@@ -2,15 +2,17 @@ package com.zalsalin.tecs.dmtp;
 
 import com.zalsalin.dmtp.DeviceStatusListener;
 import com.zalsalin.dmtp.WindowsUsbDevice;
+import com.zalsalin.parameter.Id;
 import com.zalsalin.parameter.IdInfo;
 import com.zalsalin.parameter.IdInfoValue;
 import com.zalsalin.parameter.IdValue;
 import com.zalsalin.tecs.StatusReceiver;
 import com.zalsalin.tecs.TecsStatusCmds;
-import com.zalsalin.tecs.oncrpc.OncRpcParamConverterPublic;
+import com.zalsalin.tecs.oncrpc.OncRpcParamConverter;
 import com.zalsalin.tecs.oncrpc.TECS_IdInfoPairArray;
 import com.zalsalin.tecs.oncrpc.TECS_IdInfoValueArray;
 import com.zalsalin.tecs.oncrpc.TECS_IdValuePairArray;
+import com.zalsalin.tecs.oncrpc.TECS_StringArray;
 
 import java.io.IOException;
 import java.util.ResourceBundle;
@@ -86,8 +88,8 @@ class DMTPStatusReceiver
     public void onUpdateInfo(UpdateInfoMessage msg) {
 	String name = null;
 	IdInfo[] result = new IdInfo[0];
-	OncRpcParamConverterPublic converter =
-	    OncRpcParamConverterPublic.getInstance();
+	OncRpcParamConverter converter =
+	    OncRpcParamConverter.getInstance();
 	try {
 	    XdrBufferDecodingStream xdr =
 		new XdrBufferDecodingStream(msg.getXdr());
@@ -109,8 +111,8 @@ class DMTPStatusReceiver
     public void onUpdateValues(UpdateValuesMessage msg) {
 	String name = null;
 	IdValue[] result = new IdValue[0];
-	OncRpcParamConverterPublic converter =
-	    OncRpcParamConverterPublic.getInstance();
+	OncRpcParamConverter converter =
+	    OncRpcParamConverter.getInstance();
 	try {
 	    XdrBufferDecodingStream xdr =
 		new XdrBufferDecodingStream(msg.getXdr());
@@ -132,8 +134,8 @@ class DMTPStatusReceiver
     public void onElementsAdded(ElementsAddedMessage msg) {
 	String name = null;
 	IdInfoValue[] result = new IdInfoValue[0];
-	OncRpcParamConverterPublic converter =
-	    OncRpcParamConverterPublic.getInstance();
+	OncRpcParamConverter converter =
+	    OncRpcParamConverter.getInstance();
 	try {
 	    XdrBufferDecodingStream xdr =
 		new XdrBufferDecodingStream(msg.getXdr());
@@ -150,9 +152,24 @@ class DMTPStatusReceiver
     }
 
     /**
-     * Elements-deleted messages are accepted, but nothing is forwarded.
+     * Same layout and failure rule as onUpdateInfo, with the deleted ids as a string array.
      */
     public void onElementsDeleted(ElementsDeletedMessage msg) {
+	String name = null;
+	Id[] result = new Id[0];
+	try {
+	    XdrBufferDecodingStream xdr =
+		new XdrBufferDecodingStream(msg.getXdr());
+	    xdr.beginDecoding();
+	    name = xdr.xdrDecodeString();
+	    TECS_StringArray ids = new TECS_StringArray(xdr);
+	    xdr.endDecoding();
+	    result = Id.toIds(OncRpcParamConverter.getInstance().convert(ids));
+	    xdr.close();
+	} catch (OncRpcException oncRPCE) {
+	} catch (IOException ioE) {
+	}
+	m_statusCmds.elementsDeleted(name, result);
     }
 
     /**

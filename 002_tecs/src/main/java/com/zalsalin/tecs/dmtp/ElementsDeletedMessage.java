@@ -1,7 +1,8 @@
 package com.zalsalin.tecs.dmtp;
 
 /**
- * The status side ignores this message and never decodes its body.
+ * The XDR body is a name string then the deleted ids as a string array, decoded in
+ * DMTPStatusReceiver.onElementsDeleted.
  */
 class ElementsDeletedMessage extends TECSMessage {
     public static final short TYPE = 0x0001;

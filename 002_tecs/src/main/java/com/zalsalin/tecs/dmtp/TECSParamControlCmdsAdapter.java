@@ -13,7 +13,7 @@ import com.zalsalin.tecs.exception.ClosedConnectionException;
 import com.zalsalin.tecs.exception.HostNotRespondingException;
 import com.zalsalin.tecs.exception.InternalConnectorException;
 import com.zalsalin.tecs.exception.NotImplementedException;
-import com.zalsalin.tecs.oncrpc.OncRpcParamConverterPublic;
+import com.zalsalin.tecs.oncrpc.OncRpcParamConverter;
 import com.zalsalin.tecs.oncrpc.TECS_IdStatusArray;
 import com.zalsalin.tecs.oncrpc.TECS_IdValuePairArray;
 import com.zalsalin.tecs.oncrpc.TECS_InfoStatusArray;
@@ -63,7 +63,7 @@ class TECSParamControlCmdsAdapter implements  TecsParamControlCmds
         IdInfoStatus [] result  = new IdInfoStatus [0];
         try
         {
-            OncRpcParamConverterPublic converter = OncRpcParamConverterPublic.getInstance();
+            OncRpcParamConverter converter = OncRpcParamConverter.getInstance();
             // Encoding starts at the front of the shared buffer on every call and overwrites the
             // previous request.
             XdrBufferEncodingStream xdrOut = new XdrBufferEncodingStream( m_ctrlBuffer );
@@ -131,8 +131,8 @@ class TECSParamControlCmdsAdapter implements  TecsParamControlCmds
 
         try
         {
-            OncRpcParamConverterPublic converter =
-                   OncRpcParamConverterPublic.getInstance();
+            OncRpcParamConverter converter =
+                   OncRpcParamConverter.getInstance();
             // This request also overwrites the shared buffer.
             XdrBufferEncodingStream xdrOut = new XdrBufferEncodingStream( m_ctrlBuffer );
 
@@ -189,7 +189,7 @@ class TECSParamControlCmdsAdapter implements  TecsParamControlCmds
 
         try
         {
-            OncRpcParamConverterPublic converter = OncRpcParamConverterPublic.getInstance();
+            OncRpcParamConverter converter = OncRpcParamConverter.getInstance();
             XdrBufferEncodingStream xdrOut = new XdrBufferEncodingStream( m_ctrlBuffer );
 
             TECS_IdValuePairArray tecsArray = converter.convert( paramValuePairList );
@@ -246,7 +246,7 @@ class TECSParamControlCmdsAdapter implements  TecsParamControlCmds
 
         try
         {
-            OncRpcParamConverterPublic converter = OncRpcParamConverterPublic.getInstance();
+            OncRpcParamConverter converter = OncRpcParamConverter.getInstance();
             XdrBufferEncodingStream xdrOut = new XdrBufferEncodingStream( m_ctrlBuffer );
 
             TECS_IdValuePairArray tecsArray = converter.convert( paramValuePairList );
@@ -273,7 +273,7 @@ class TECSParamControlCmdsAdapter implements  TecsParamControlCmds
 
             // Convert from the ONC RPC format to the TC format
 
-            converter = OncRpcParamConverterPublic.getInstance();
+            converter = OncRpcParamConverter.getInstance();
 
             StatusCodeSet statusCodeSet = StatusCodeSet.EMPTY;
 
@@ -304,7 +304,7 @@ class TECSParamControlCmdsAdapter implements  TecsParamControlCmds
 
         try
         {
-            OncRpcParamConverterPublic converter = OncRpcParamConverterPublic.getInstance();
+            OncRpcParamConverter converter = OncRpcParamConverter.getInstance();
             XdrBufferEncodingStream xdrOut = new XdrBufferEncodingStream( m_ctrlBuffer );
 
             TECS_StringArray tecsArray = converter.convert( paramList );
@@ -328,7 +328,7 @@ class TECSParamControlCmdsAdapter implements  TecsParamControlCmds
             xdr.beginDecoding();
             TECS_IdStatusArray arry = new TECS_IdStatusArray( xdr );
             
-            converter = OncRpcParamConverterPublic.getInstance();
+            converter = OncRpcParamConverter.getInstance();
             
             StatusCodeSet statusCodeSet = StatusCodeSet.EMPTY;
             

@@ -12,7 +12,7 @@ import com.zalsalin.tecs.exception.HostNotRespondingException;
 import com.zalsalin.tecs.exception.InternalConnectorException;
 import com.zalsalin.tecs.exception.NotImplementedException;
 import com.zalsalin.tecs.exception.RunCommandNotFoundException;
-import com.zalsalin.tecs.oncrpc.OncRpcParamConverterPublic;
+import com.zalsalin.tecs.oncrpc.OncRpcParamConverter;
 import com.zalsalin.tecs.oncrpc.TECS_RunCommandReturnValue;
 import com.zalsalin.tecs.oncrpc.TECS_String;
 import com.zalsalin.tecs.oncrpc.TECS_StringArray;
@@ -52,7 +52,7 @@ class TECSRunControlCmdsAdapter implements TecsRunControlCmds
         String[] result = new String[0];
         try
         {
-            OncRpcParamConverterPublic converter = OncRpcParamConverterPublic.getInstance();
+            OncRpcParamConverter converter = OncRpcParamConverter.getInstance();
 
             GetRunCommandsMessage msgOut = (GetRunCommandsMessage) TECSMessageFactory.createMessageFromCommandType( 
                                                                        (short) 6 );
@@ -94,7 +94,8 @@ class TECSRunControlCmdsAdapter implements TecsRunControlCmds
     }
 
     /**
-     * Sends a RunCommand request (type 7) and returns the values the host gives back.
+     * Sends a RunCommand request (type 7) and returns the values the host gives back, or throws
+     * the exception that the reply's status stands for.
      */
     public Value[] runCommand( String string, Value[] valueArray )
         throws InternalConnectorException, ClosedConnectionException, NotImplementedException,HostNotRespondingException,
@@ -103,7 +104,7 @@ class TECSRunControlCmdsAdapter implements TecsRunControlCmds
         Value[] result = new Value[0];
         try
         {
-            OncRpcParamConverterPublic converter = OncRpcParamConverterPublic.getInstance();
+            OncRpcParamConverter converter = OncRpcParamConverter.getInstance();
 
             // Encoding restarts at the front of the shared buffer and overwrites any earlier
             // request.
@@ -149,7 +150,17 @@ class TECSRunControlCmdsAdapter implements TecsRunControlCmds
 
             StatusCodeSet statusCodeSet = StatusCodeSet.EMPTY;
 
-            // Only the values member of it is returned.
+            // A non-zero status is the exception the command ended with; values come only with 0.
+            switch( runCmdReturnValue.statusCode )
+            {
+                case 0: break;
+                case 12: throw new NotImplementedException();
+                case 14: throw new IllegalArgumentException();
+                case 15: throw new RunCommandNotFoundException( string );
+                case 16: throw new ErrorRetryException();
+                case 17: throw new ErrorNoRetryException();
+                default: throw new ApplicationErrorException( statusCodeSet.get( runCmdReturnValue.statusCode ) );
+            }
             result = converter.convert( runCmdReturnValue.values );
 
             xdrIn.close();

@@ -15,7 +15,7 @@ import org.apache.commons.logging.LogFactory;
  * Manual test driver that is its own sender, device-status listener and control listener, so send
  * outcomes, connection events and responses all arrive on this one object.
  */
-class TestControlMessages implements DeviceMessageSender, DeviceStatusListener, TECSControlListener
+public class TestControlMessages implements DeviceMessageSender, DeviceStatusListener, TECSControlListener
 {
 
     private static final Log log = LogFactory.getLog(TestControlMessages.class);
