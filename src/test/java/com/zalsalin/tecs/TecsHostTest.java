@@ -53,16 +53,7 @@ public class TecsHostTest {
 
 	@Test
 	public void runCommandsRunByName() throws Exception {
-		host.addRunCommand("double", new RunCommand() {
-			public Value[] run(Value[] parameters) {
-				return new Value[] { ValueFactory.getValue(2 * ((NumberValue) parameters[0]).intValue()) };
-			}
-		});
-		host.addRunCommand("fail", new RunCommand() {
-			public Value[] run(Value[] parameters) throws ApplicationErrorException {
-				throw new ApplicationErrorException(new StatusCode(1001, "BUSY"));
-			}
-		});
+		TestSets.addCommands(host);
 		assertArrayEquals(new String[] { "double", "fail" }, sorted(host.getRunCommands()));
 		assertEquals(42, ((NumberValue) host.runCommand("double", new Value[] { ValueFactory.getValue(21) })[0]).intValue());
 		try {

@@ -6,15 +6,22 @@ import com.zalsalin.parameter.IdValue;
 import com.zalsalin.parameter.Info;
 import com.zalsalin.parameter.InfoValue;
 import com.zalsalin.parameter.NullValue;
+import com.zalsalin.parameter.NumberValue;
 import com.zalsalin.parameter.NumberRangeChecker;
 import com.zalsalin.parameter.ParameterGroupInfo;
 import com.zalsalin.parameter.ParameterInfo;
 import com.zalsalin.parameter.ParameterSet;
+import com.zalsalin.parameter.StatusCode;
 import com.zalsalin.parameter.StringRangeChecker;
 import com.zalsalin.parameter.Value;
 import com.zalsalin.parameter.ValueFactory;
 import com.zalsalin.parameter.ValueType;
+import com.zalsalin.tecs.exception.ApplicationErrorException;
 import com.zalsalin.util.UnsignedInt32;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.util.List;
 
 /**
  * The parameter set the tests share: volume (INTEGER 0..10, 5), name (STRING of at most 8, "box"),
@@ -38,6 +45,43 @@ public final class TestSets {
 			entry("list", new ParameterGroupInfo(2, true, true, true, element), NullValue.getInstance()),
 			entry("list.a", element, ValueFactory.getValue(1)),
 			entry("fixed", new ParameterGroupInfo(5, true, false, true, element), NullValue.getInstance()) });
+	}
+
+	/**
+	 * Adds the run commands the tests share: "double" returns twice its INTEGER argument and "fail"
+	 * throws ApplicationErrorException with the code 1001.
+	 */
+	public static void addCommands(TecsHostCommands host) {
+		host.addRunCommand("double", new RunCommand() {
+			public Value[] run(Value[] parameters) {
+				return new Value[] { ValueFactory.getValue(2 * ((NumberValue) parameters[0]).intValue()) };
+			}
+		});
+		host.addRunCommand("fail", new RunCommand() {
+			public Value[] run(Value[] parameters) throws ApplicationErrorException {
+				throw new ApplicationErrorException(new StatusCode(1001, "BUSY"));
+			}
+		});
+	}
+
+	/**
+	 * Returns a listener that adds each event it hears to the list.
+	 */
+	public static PropertyChangeListener recorder(final List heard) {
+		return new PropertyChangeListener() {
+			public void propertyChange(PropertyChangeEvent evt) {
+				heard.add(evt);
+			}
+		};
+	}
+
+	/**
+	 * Waits up to 5 s for the list to hold size entries.
+	 */
+	public static void waitFor(List heard, int size) throws InterruptedException {
+		for (int i = 0; i < 100 && heard.size() < size; i++) {
+			Thread.sleep(50);
+		}
 	}
 
 	public static Id[] ids(String paths) {

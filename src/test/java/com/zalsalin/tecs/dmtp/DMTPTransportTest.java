@@ -1,7 +1,9 @@
 package com.zalsalin.tecs.dmtp;
 
 import static com.zalsalin.tecs.TestSets.ids;
+import static com.zalsalin.tecs.TestSets.recorder;
 import static com.zalsalin.tecs.TestSets.values;
+import static com.zalsalin.tecs.TestSets.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -64,16 +66,7 @@ public class DMTPTransportTest {
 	public void device() throws Exception {
 		hostSet = TestSets.create();
 		host = new TecsHost(hostSet);
-		host.addRunCommand("double", new RunCommand() {
-			public Value[] run(Value[] parameters) {
-				return new Value[] { ValueFactory.getValue(2 * ((NumberValue) parameters[0]).intValue()) };
-			}
-		});
-		host.addRunCommand("fail", new RunCommand() {
-			public Value[] run(Value[] parameters) throws ApplicationErrorException {
-				throw new ApplicationErrorException(new StatusCode(1001, "BUSY"));
-			}
-		});
+		TestSets.addCommands(host);
 		WindowsUsbDevice.getInstance().setHost(host);
 	}
 
@@ -98,20 +91,6 @@ public class DMTPTransportTest {
 
 	private static int volume(TecsClient client) throws Exception {
 		return ((NumberValue) client.getValues(ids("volume"))[0].value).intValue();
-	}
-
-	private static void waitFor(List heard, int size) throws InterruptedException {
-		for (int i = 0; i < 100 && heard.size() < size; i++) {
-			Thread.sleep(50);
-		}
-	}
-
-	private static PropertyChangeListener recorder(final List heard) {
-		return new PropertyChangeListener() {
-			public void propertyChange(PropertyChangeEvent evt) {
-				heard.add(evt);
-			}
-		};
 	}
 
 	@Test(timeout = 20000)

@@ -1,7 +1,9 @@
 package com.zalsalin.tecs.oncrpc;
 
 import static com.zalsalin.tecs.TestSets.ids;
+import static com.zalsalin.tecs.TestSets.recorder;
 import static com.zalsalin.tecs.TestSets.values;
+import static com.zalsalin.tecs.TestSets.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -86,16 +88,7 @@ public class OncRpcTransportTest {
 	private TecsHost host(int port) throws Exception {
 		hostSet = TestSets.create();
 		TecsHost host = new TecsHost(hostSet);
-		host.addRunCommand("double", new RunCommand() {
-			public Value[] run(Value[] parameters) {
-				return new Value[] { ValueFactory.getValue(2 * ((NumberValue) parameters[0]).intValue()) };
-			}
-		});
-		host.addRunCommand("fail", new RunCommand() {
-			public Value[] run(Value[] parameters) throws ApplicationErrorException {
-				throw new ApplicationErrorException(new StatusCode(1001, "BUSY"));
-			}
-		});
+		TestSets.addCommands(host);
 		return host(host, "127.0.0.1:" + port);
 	}
 
@@ -114,20 +107,6 @@ public class OncRpcTransportTest {
 
 	private static int volume(TecsClient client) throws Exception {
 		return ((NumberValue) client.getValues(ids("volume"))[0].value).intValue();
-	}
-
-	private static void waitFor(List heard, int size) throws InterruptedException {
-		for (int i = 0; i < 100 && heard.size() < size; i++) {
-			Thread.sleep(50);
-		}
-	}
-
-	private static PropertyChangeListener recorder(final List heard) {
-		return new PropertyChangeListener() {
-			public void propertyChange(PropertyChangeEvent evt) {
-				heard.add(evt);
-			}
-		};
 	}
 
 	@Test
@@ -175,9 +154,6 @@ public class OncRpcTransportTest {
 		});
 		host.shutdown();
 		waitFor(down, 1);
-		for (int i = 0; i < 60 && down.isEmpty(); i++) {
-			Thread.sleep(100);
-		}
 		assertEquals("127.0.0.1:47111", down.get(0));
 		assertFalse(other.isConnected());
 		clients.clear();
@@ -227,16 +203,7 @@ public class OncRpcTransportTest {
 				return super.runCommand(name, arguments);
 			}
 		};
-		failing.addRunCommand("double", new RunCommand() {
-			public Value[] run(Value[] parameters) {
-				return new Value[] { ValueFactory.getValue(2 * ((NumberValue) parameters[0]).intValue()) };
-			}
-		});
-		failing.addRunCommand("fail", new RunCommand() {
-			public Value[] run(Value[] parameters) throws ApplicationErrorException {
-				throw new ApplicationErrorException(new StatusCode(1001, "BUSY"));
-			}
-		});
+		TestSets.addCommands(failing);
 		host(failing, "127.0.0.1:47131");
 		TecsClient client = client(47132, 47131);
 		assertEquals(2, client.getRunCommands().length);
