@@ -8,26 +8,19 @@ import com.zalsalin.parameter.exception.IdValueStatusException;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 /**
  * A ParameterSet whose every call goes through a ParameterView. Statuses other than OK that the view
  * returns are thrown as the status exceptions of ParameterSet, and the view's events for an id
- * reach the listeners of that id (the listeners of "*" hear them all).
+ * reach the listeners of that id (the listeners of "*" hear them all). The set holds a Parameter
+ * or ParameterGroup only for each id that is listened to; it hears that id's events from the view.
  */
 public class ExternalParameterSet extends ParameterSet {
 
 	private final ParameterView view;
 
 	private final CachingMode mode;
-
-	/**
-	 * Maps each listened Id to the Parameter or ParameterGroup that hears its events from the view.
-	 */
-	private final Map listened = new HashMap();
 
 	public ExternalParameterSet(ParameterView view, CachingMode mode) {
 		this.view = view;
@@ -111,41 +104,27 @@ public class ExternalParameterSet extends ParameterSet {
 	 * Stops the listener hearing the ids' events and unregisters the ids with the view.
 	 */
 	public synchronized void removeListener(Id[] ids, PropertyChangeListener listener) {
-		for (int i = 0; i < ids.length; i++) {
-			if (ids[i].isAll()) {
-				allListeners.removePropertyChangeListener(listener);
-				for (Iterator iter = listened.values().iterator(); iter.hasNext();) {
-					((Parameter) iter.next()).removeListener(listener);
-				}
-			} else if (listened.containsKey(ids[i])) {
-				((Parameter) listened.get(ids[i])).removeListener(listener);
-			}
-		}
+		super.removeListener(ids, listener);
 		view.unregisterForUpdates(ids);
 	}
 
 	/**
-	 * Adds the listener to the id's Parameter or ParameterGroup, made and added to the view on first
-	 * use, or to every id for "*".
+	 * Adds the listener to the id's Parameter or ParameterGroup, which this set holds and adds to
+	 * the view on first use, or to every id for "*".
 	 */
 	private void listen(Id id, Info info, PropertyChangeListener listener) {
-		if (id.isAll()) {
-			allListeners.addPropertyChangeListener(listener);
-			return;
-		}
-		Parameter parameter = (Parameter) listened.get(id);
-		if (parameter == null) {
+		if (!id.isAll() && get(id) == null) {
 			if (info instanceof ParameterGroupInfo) {
 				ParameterGroup group = new ParameterGroup(id, (ParameterGroupInfo) info);
 				view.addPropertyChangeListener(group);
-				parameter = group;
+				put(group);
 			} else {
-				parameter = new Parameter(id, info, NullValue.getInstance());
+				Parameter parameter = new Parameter(id, info, NullValue.getInstance());
 				view.addPropertyChangeListener(parameter);
+				put(parameter);
 			}
-			listened.put(id, parameter);
 		}
-		parameter.addListener(listener);
+		listen(id, listener);
 	}
 
 	private static void throwFailures(IdStatus[] statuses) throws IdStatusException {

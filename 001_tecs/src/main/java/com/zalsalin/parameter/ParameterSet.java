@@ -307,7 +307,7 @@ public class ParameterSet {
 	/**
 	 * Adds the listener to the id, or to every id for "*"; false when the id is not found.
 	 */
-	private boolean listen(Id id, PropertyChangeListener listener) {
+	boolean listen(Id id, PropertyChangeListener listener) {
 		if (id.isAll()) {
 			allListeners.addPropertyChangeListener(listener);
 		} else if (get(id) != null) {
@@ -318,8 +318,12 @@ public class ParameterSet {
 		return true;
 	}
 
-	private Parameter get(Id id) {
+	Parameter get(Id id) {
 		return (Parameter) parameters.get(id);
+	}
+
+	void put(Parameter parameter) {
+		parameters.put(parameter.getId(), parameter);
 	}
 
 	/**
