@@ -1,12 +1,15 @@
 /*
  * Stand-in for the USB device library and the TECS device behind it, for tests and tries: there is
  * no real device. Only the members that com.zalsalin.tecs.dmtp calls are here, plus setHost and
- * disconnect, which only the stand-in has.
+ * disconnect, which only the stand-in has. The default device has the one run command that the
+ * drivers name, reboot_for_upgrade, which it accepts and answers with no values.
  */
 package com.zalsalin.dmtp;
 
 import com.zalsalin.parameter.IdInfoValue;
 import com.zalsalin.parameter.ParameterSet;
+import com.zalsalin.parameter.Value;
+import com.zalsalin.tecs.RunCommand;
 import com.zalsalin.tecs.TecsHost;
 import com.zalsalin.tecs.TecsHostCommands;
 
@@ -43,7 +46,10 @@ public class WindowsUsbDevice {
 	/** Holds Transfers; a null message in one stands for the link going down. */
 	private final BlockingQueue transfers = new ArrayBlockingQueue(64);
 
-	/** Made by init, over an empty ParameterSet, unless setHost came first. */
+	/**
+	 * Made by init, over an empty ParameterSet with the run command reboot_for_upgrade, unless
+	 * setHost came first.
+	 */
 	private TecsDevice device = null;
 
 	private boolean connected = false;
@@ -78,7 +84,13 @@ public class WindowsUsbDevice {
 	 */
 	public synchronized int init() {
 		if (device == null) {
-			device = new TecsDevice(new TecsHost(new ParameterSet(new IdInfoValue[0])));
+			TecsHost host = new TecsHost(new ParameterSet(new IdInfoValue[0]));
+			host.addRunCommand("reboot_for_upgrade", new RunCommand() {
+				public Value[] run(Value[] parameters) {
+					return new Value[0];
+				}
+			});
+			device = new TecsDevice(host);
 		}
 		if (deviceThread == null) {
 			deviceThread = new Thread(new Runnable() {

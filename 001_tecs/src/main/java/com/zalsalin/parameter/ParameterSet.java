@@ -289,14 +289,20 @@ public class ParameterSet {
 	}
 
 	/**
-	 * Stops the listener hearing the changes of each id; the id "*" stops it hearing any change.
+	 * Stops the listener hearing the changes of each id, once for each id; the id "*" removes
+	 * every registration of the listener, so that it hears no change.
 	 */
 	public synchronized void removeListener(Id[] ids, PropertyChangeListener listener) {
 		for (int i = 0; i < ids.length; i++) {
 			if (ids[i].isAll()) {
-				allListeners.removePropertyChangeListener(listener);
+				while (Arrays.asList(allListeners.getPropertyChangeListeners()).contains(listener)) {
+					allListeners.removePropertyChangeListener(listener);
+				}
 				for (Iterator iter = parameters.values().iterator(); iter.hasNext();) {
-					((Parameter) iter.next()).removeListener(listener);
+					Parameter parameter = (Parameter) iter.next();
+					while (Arrays.asList(parameter.getListeners()).contains(listener)) {
+						parameter.removeListener(listener);
+					}
 				}
 			} else if (get(ids[i]) != null) {
 				get(ids[i]).removeListener(listener);

@@ -17,11 +17,13 @@ public class MessageBundle {
 
 	/**
 	 * Returns the text of the key formatted with the arguments, or the key itself when the bundle
-	 * has no text for it.
+	 * has no text for it. With no arguments, the text reads without its placeholder {0} and the
+	 * ": " before it.
 	 */
 	public String getMessage(String key, Object[] arguments) {
 		try {
-			return MessageFormat.format(ResourceBundle.getBundle(bundleName).getString(key), arguments);
+			String text = ResourceBundle.getBundle(bundleName).getString(key);
+			return MessageFormat.format(arguments.length == 0 ? text.replaceAll(":? \\{0\\}", "") : text, arguments);
 		} catch (MissingResourceException e) {
 			return key;
 		}

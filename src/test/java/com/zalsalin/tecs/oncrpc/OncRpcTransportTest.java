@@ -264,6 +264,7 @@ public class OncRpcTransportTest {
 		hostSet.setValues(values("name", ValueFactory.getValue("n")));
 		IdInfoValueStatus[] got = client.registerAndGet(ids("name"));
 		assertEquals("n", got[0].infoValue.getValue().toString());
+		client.register(ids("name"));
 		client.unregister();
 		assertEquals(0, client.register(ids("list")).length);
 		hostSet.setValues(values("volume", ValueFactory.getValue(1)));
@@ -272,6 +273,8 @@ public class OncRpcTransportTest {
 		waitFor(heard, 5);
 		Thread.sleep(300);
 		assertEquals(5, heard.size());
+		// "*" heard "n" too; after unregister() only list.c, though "name" was registered twice
+		assertEquals(6, all.size());
 		assertEquals(ParameterGroupPropertyNames.getAddedPropertyName(new Id("list")), ((PropertyChangeEvent) heard.get(4)).getPropertyName());
 		assertEquals(StatusCode.PARAMETER_NOT_FOUND, client.register(ids("missing"))[0].statusCode);
 	}
@@ -284,7 +287,12 @@ public class OncRpcTransportTest {
 			client(47153, 47151);
 			fail();
 		} catch (HostNotRespondingException e) {
-			// the host refuses a second client
+			// the host refuses a second client, and says why
+			Throwable cause = e;
+			while (cause != null && !(cause instanceof MaximumNumConnectionsReachedException)) {
+				cause = cause.getCause();
+			}
+			assertTrue(cause != null);
 		}
 		try {
 			limited.renewLease(clientAddress(47153), LEASE);

@@ -269,12 +269,9 @@ class OncRpcControlReceiver extends TECS_controlServerStub implements
       LogFactory.getLog( OncRpcControlReceiver.this.getClass() ).error("OncRpcControlReceiver TECS_GET_NEW_LEASE_1", e );
       retValue.statusCode = 12;
     } catch (MaximumNumConnectionsReachedException e) {
-      //
-      // TODO: Is this error code correct?
-      //
       LogFactory.getLog( OncRpcControlReceiver.this.getClass() ).error("OncRpcControlReceiver TECS_GET_NEW_LEASE_1", e );
-      // MaximumNumConnectionsReachedException and UnreachableClientException both answer with 11.
-      retValue.statusCode = 11;
+      // The connection limit answers with 17, as the control senders read it.
+      retValue.statusCode = 17;
     } catch (UnreachableClientException e) {
       //
       // TODO: Is this error code correct?
