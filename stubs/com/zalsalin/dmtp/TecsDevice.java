@@ -272,12 +272,13 @@ class TecsDevice {
 	}
 
 	/**
-	 * The TECS status number that tells the client of this exception.
+	 * The TECS status number that tells the client of this exception; the connection limit is 17,
+	 * as the ONC/RPC host answers it.
 	 */
 	private static int status(TecsException e) {
 		if (e instanceof ApplicationErrorException) {
 			return ((ApplicationErrorException) e).getStatusCode().getIntegerId();
-		} else if (e instanceof UnreachableClientException || e instanceof MaximumNumConnectionsReachedException) {
+		} else if (e instanceof UnreachableClientException) {
 			return TECS_StatusCode.TECS_ERR_UNREACHABLE_CLIENT;
 		} else if (e instanceof LeaseNotFoundException) {
 			return TECS_StatusCode.TECS_ERR_LEASE_NOT_FOUND;
@@ -285,7 +286,7 @@ class TecsDevice {
 			return TECS_StatusCode.TECS_ERR_RUN_COMMAND_NOT_FOUND;
 		} else if (e instanceof ErrorRetryException) {
 			return TECS_StatusCode.TECS_ERR_ERROR_RETRY;
-		} else if (e instanceof ErrorNoRetryException) {
+		} else if (e instanceof ErrorNoRetryException || e instanceof MaximumNumConnectionsReachedException) {
 			return TECS_StatusCode.TECS_ERR_ERROR_NO_RETRY;
 		}
 		return TECS_StatusCode.TECS_ERR_NOT_IMPLEMENTED;
