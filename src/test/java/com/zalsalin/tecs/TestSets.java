@@ -84,6 +84,13 @@ public final class TestSets {
 		}
 	}
 
+	/**
+	 * Returns the client's value of "volume".
+	 */
+	public static int volume(TecsParamControlCmds client) throws Exception {
+		return ((NumberValue) client.getValues(ids("volume"))[0].value).intValue();
+	}
+
 	public static Id[] ids(String paths) {
 		return Id.toIds(paths.split(","));
 	}

@@ -3,6 +3,7 @@ package com.zalsalin.tecs.dmtp;
 import static com.zalsalin.tecs.TestSets.ids;
 import static com.zalsalin.tecs.TestSets.recorder;
 import static com.zalsalin.tecs.TestSets.values;
+import static com.zalsalin.tecs.TestSets.volume;
 import static com.zalsalin.tecs.TestSets.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -87,10 +88,6 @@ public class DMTPTransportTest {
 			}
 		});
 		return client;
-	}
-
-	private static int volume(TecsClient client) throws Exception {
-		return ((NumberValue) client.getValues(ids("volume"))[0].value).intValue();
 	}
 
 	@Test(timeout = 20000)

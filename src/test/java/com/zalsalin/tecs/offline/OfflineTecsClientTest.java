@@ -2,6 +2,7 @@ package com.zalsalin.tecs.offline;
 
 import static com.zalsalin.tecs.TestSets.ids;
 import static com.zalsalin.tecs.TestSets.values;
+import static com.zalsalin.tecs.TestSets.volume;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -60,7 +61,7 @@ public class OfflineTecsClientTest {
 		assertEquals(new Id("list.b"), ((IdInfoValue[]) add.getNewValue())[0].getId());
 		PropertyChangeEvent delete = (PropertyChangeEvent) events.get(2);
 		assertEquals(new Id("list.a"), ((Id[]) delete.getNewValue())[0]);
-		assertEquals(7, ((NumberValue) client.getValues(ids("volume"))[0].value).intValue());
+		assertEquals(7, volume(client));
 	}
 
 	@Test

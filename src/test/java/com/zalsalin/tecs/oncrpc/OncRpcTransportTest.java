@@ -3,6 +3,7 @@ package com.zalsalin.tecs.oncrpc;
 import static com.zalsalin.tecs.TestSets.ids;
 import static com.zalsalin.tecs.TestSets.recorder;
 import static com.zalsalin.tecs.TestSets.values;
+import static com.zalsalin.tecs.TestSets.volume;
 import static com.zalsalin.tecs.TestSets.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -103,10 +104,6 @@ public class OncRpcTransportTest {
 	/** The address under which the host knows the status receiver of a client at this port. */
 	private static String clientAddress(int port) throws Exception {
 		return new InetResources(port).toString();
-	}
-
-	private static int volume(TecsClient client) throws Exception {
-		return ((NumberValue) client.getValues(ids("volume"))[0].value).intValue();
 	}
 
 	@Test
