@@ -8,10 +8,13 @@ import org.junit.Test;
 public class InetResourcesTest {
 
 	@Test
-	public void normalisesAnAddressString() {
+	public void normalisesAnAddressString() throws Exception {
 		assertEquals("127.0.0.1:4000", InetResources.getInetResources("localhost:4000").toString());
 		assertEquals("127.0.0.1:0", InetResources.getInetResources("127.0.0.1").toString());
 		assertEquals(InetResources.getInetResources("127.0.0.1:4000"), InetResources.getInetResources("localhost:4000"));
+		// a port alone is on the local host; a host that does not resolve keeps its name
+		assertEquals(new InetResources(4000).toString(), InetResources.getInetResources(":4000").toString());
+		assertEquals("no.such.host.invalid:4000", InetResources.getInetResources("no.such.host.invalid:4000").toString());
 	}
 
 	@Test

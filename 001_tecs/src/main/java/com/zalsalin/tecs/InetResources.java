@@ -94,7 +94,8 @@ public class InetResources extends ListResourceBundle
     public static String getAddressString(ResourceBundle rb) throws MissingResourceException
     {
         InetSocketAddress addr = InetResources.getAddress(rb);
-        return (addr.getAddress().getHostAddress() + ":" + addr.getPort());
+        // A host name that could not be resolved has no address, so the name stands for it.
+        return ((addr.isUnresolved() ? addr.getHostName() : addr.getAddress().getHostAddress()) + ":" + addr.getPort());
     }
 
     public static int getPort(ResourceBundle rb) throws MissingResourceException
@@ -113,17 +114,16 @@ public class InetResources extends ListResourceBundle
     {
         try
         {
-            // StringTokenizer skips empty tokens, so "host:" gives port 0 and ":80" takes "80" as
-            // the host. An empty or all-colon string makes nextToken throw NoSuchElementException,
-            // which is not turned into IllegalArgumentException.
+            // StringTokenizer skips empty tokens, so "host:" gives port 0, and ":80", which has no
+            // host token, is port 80 on the local host. An empty or all-colon string has no token.
             StringTokenizer st = new StringTokenizer(addr, ":");
             // More than one colon is rejected, so IPv6 literals cannot be given in this form.
-            if (st.countTokens() > 2)
+            if (st.countTokens() > 2 || st.countTokens() == 0)
             {
                 throw new IllegalArgumentException("InetResources.fromString(" + addr + ")");
             }
 
-            String addrStr = st.nextToken();
+            String addrStr = addr.startsWith(":") ? InetAddress.getLocalHost().getHostAddress() : st.nextToken();
             int port = 0;
             if (st.hasMoreTokens())
             {
@@ -135,6 +135,10 @@ public class InetResources extends ListResourceBundle
             return (new InetResources(addrStr, port));
         }
         catch (NumberFormatException e)
+        {
+            throw new IllegalArgumentException("InetResources.fromString(" + addr + ")");
+        }
+        catch (UnknownHostException e)
         {
             throw new IllegalArgumentException("InetResources.fromString(" + addr + ")");
         }

@@ -109,7 +109,9 @@ public class TecsClient implements TecsClientCommands
             }
             catch (NotImplementedException e)
             {
-                // Quit gracefully if leases are not implemented.
+                // Quit gracefully if leases are not implemented. The requested duration then
+                // bounds the waits in lockFair.
+                leaseDuration = pLeaseDuration;
                 this.cancel();
                 timer.cancel();
             }
@@ -219,8 +221,16 @@ public class TecsClient implements TecsClientCommands
         // After connecting, each call may wait up to one lease before timing out.
         ctrlSender.setSocketTimeout(leaseDuration);
 
-        // Create a status receiver for this client
-        stsReceiver = connector.getStatusReceiver(clientResourceBundleAddress, hostId, this);
+        // Create a status receiver for this client; without one the control sender is killed.
+        try
+        {
+            stsReceiver = connector.getStatusReceiver(clientResourceBundleAddress, hostId, this);
+        }
+        catch (InternalConnectorException e)
+        {
+            ctrlSender.kill();
+            throw e;
+        }
         // The receiver must be running and alive before the lease request, since getNewLease sends
         // stsReceiver.getAddress() to the host.
         Thread t = new Thread(stsReceiver, "StatusReceiver " + hostAddress);
@@ -462,8 +472,10 @@ public class TecsClient implements TecsClientCommands
         }
         catch (InterruptedException e)
         {
+            // The call does not go on without the lock.
             if (hasLowPriorityLock) lowPriorityLock.release();
             LogFactory.getLog(this.getClass()).error(e);
+            throw new InternalConnectorException(e);
         }
     }
 

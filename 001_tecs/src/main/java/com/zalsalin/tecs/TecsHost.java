@@ -117,8 +117,8 @@ public class TecsHost implements TecsHostCommands {
 			 */
 			private Duration computeMinimumLease(final Duration leaseTime) {
 				// Requests shorter than LEASE_GRAN are raised to LEASE_GRAN, so 2 s becomes 5 s.
-				// An exact multiple such as 10 s is kept. If creating the duration throws, the
-				// five-second default is returned.
+				// An exact multiple such as 10 s is kept, and 7 s is rounded up to 10 s. If
+				// creating the duration throws, the five-second default is returned.
 				Duration leaseGiven = LEASE_GRAN;// default
 				if (leaseTime.compareTo(LEASE_GRAN) < 0) {
 					leaseGiven = LEASE_GRAN;
@@ -129,7 +129,7 @@ public class TecsHost implements TecsHostCommands {
 						 * LEASE_GRAN
 						 */
 						leaseGiven = DurationFactory.create(
-								(long) Math.ceil(leaseTime.getSize(TimeUnit.SECOND)
+								(long) Math.ceil((double) leaseTime.getSize(TimeUnit.SECOND)
 										/ LEASE_GRAN.getSize(TimeUnit.SECOND)) * LEASE_GRAN.getSize(TimeUnit.SECOND), TimeUnit.SECOND);
 					} catch (Exception e) {
 						e.printStackTrace();

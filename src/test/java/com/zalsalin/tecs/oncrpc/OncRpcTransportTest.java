@@ -28,19 +28,23 @@ import com.zalsalin.parameter.Value;
 import com.zalsalin.parameter.ValueFactory;
 import com.zalsalin.parameter.ValueType;
 import com.zalsalin.parameter.exception.IdStatusException;
+import com.zalsalin.tecs.ControlReceiver;
 import com.zalsalin.tecs.HostDownListener;
 import com.zalsalin.tecs.InetResources;
 import com.zalsalin.tecs.RunCommand;
 import com.zalsalin.tecs.StatusReceiver;
 import com.zalsalin.tecs.TecsClient;
 import com.zalsalin.tecs.TecsHost;
+import com.zalsalin.tecs.TecsHostCommands;
 import com.zalsalin.tecs.TestSets;
 import com.zalsalin.tecs.exception.ApplicationErrorException;
 import com.zalsalin.tecs.exception.ErrorNoRetryException;
 import com.zalsalin.tecs.exception.ErrorRetryException;
 import com.zalsalin.tecs.exception.HostNotRespondingException;
+import com.zalsalin.tecs.exception.InternalConnectorException;
 import com.zalsalin.tecs.exception.LeaseNotFoundException;
 import com.zalsalin.tecs.exception.MaximumNumConnectionsReachedException;
+import com.zalsalin.tecs.exception.NotImplementedException;
 import com.zalsalin.tecs.exception.RunCommandNotFoundException;
 import com.zalsalin.tecs.offline.OfflineTecsClient;
 import com.zalsalin.util.Duration;
@@ -50,6 +54,10 @@ import com.zalsalin.util.UnsignedInt32;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -229,6 +237,35 @@ public class OncRpcTransportTest {
 		} catch (ErrorNoRetryException e) {
 			// expected
 		}
+		Thread.currentThread().interrupt();
+		try {
+			client.runCommand("double", new Value[] { ValueFactory.getValue(1) });
+			fail();
+		} catch (InternalConnectorException e) {
+			// an interrupted call does not run without the client's lock
+		}
+
+		// a host without leases still runs the commands of its clients
+		final TecsHost leaseless = new TecsHost(TestSets.create());
+		TestSets.addCommands(leaseless);
+		TecsHostCommands commands = (TecsHostCommands) Proxy.newProxyInstance(getClass().getClassLoader(),
+			new Class[] { TecsHostCommands.class }, new InvocationHandler() {
+				public Object invoke(Object proxy, Method method, Object[] args) throws Exception {
+					if ("getNewLease".equals(method.getName())) {
+						throw new NotImplementedException();
+					}
+					return method.invoke(leaseless, args);
+				}
+			});
+		ControlReceiver receiver = OncRpcEthernetConnector.getInstance().getControlReceiver(
+			InetResources.getInetResources("127.0.0.1:47133"), commands);
+		new Thread(receiver).start();
+		receiver.waitTilAlive();
+		try {
+			assertEquals(4, ((NumberValue) client(47134, 47133).runCommand("double", new Value[] { ValueFactory.getValue(2) })[0]).intValue());
+		} finally {
+			receiver.shutdown();
+		}
 	}
 
 	@Test
@@ -333,6 +370,20 @@ public class OncRpcTransportTest {
 			} catch (LeaseNotFoundException e) {
 				// the lease expired
 			}
+
+			// every kind of update counts against the backlog that a status sender allows
+			OncRpcStatusSender sender = new OncRpcStatusSender(new InetSocketAddress("127.0.0.1", 47154), "test", LEASE, 1);
+			PropertyChangeEvent info = new PropertyChangeEvent(hostSet, ParameterPropertyNames.getInfoPropertyName(new Id("volume")),
+				null, hostSet.getInfo(ids("volume"))[0].info);
+			for (int i = 0; i < 3; i++) {
+				sender.propertyChange(info);
+			}
+			new Thread(sender).start();
+			for (int i = 0; i < 40 && !sender.stopRenewing(); i++) {
+				Thread.sleep(50);
+			}
+			sender.shutdown();
+			assertTrue(sender.stopRenewing());
 		} finally {
 			receiver.shutdown();
 		}

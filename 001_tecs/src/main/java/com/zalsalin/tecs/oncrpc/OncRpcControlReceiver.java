@@ -556,8 +556,7 @@ class OncRpcControlReceiver extends TECS_controlServerStub implements
       LogFactory.getLog( OncRpcControlReceiver.this.getClass() ).error( "OncRpcControlReceiver - Run_command_1", e );
 
       // Run command uses its own mapping: ErrorRetryException gives 16 and ErrorNoRetryException
-      // 17. HostNotRespondingException, and any TecsException not listed, leave statusCode as the
-      // object was constructed.
+      // 17. HostNotRespondingException gives 16 too, since the call may succeed when retried.
       if (e instanceof ErrorRetryException) {
         tecsRunCmdRetValue.statusCode = 16;
       }
@@ -576,7 +575,7 @@ class OncRpcControlReceiver extends TECS_controlServerStub implements
         tecsRunCmdRetValue.statusCode = ((ApplicationErrorException)e).getStatusCode( ).getIntegerId();
       }
       else if ( e instanceof HostNotRespondingException ) {
-        
+        tecsRunCmdRetValue.statusCode = 16;
       }
 
     } catch ( IllegalArgumentException e ) {
@@ -705,12 +704,12 @@ class OncRpcControlReceiver extends TECS_controlServerStub implements
           
         }
 
-        // alive and notify are changed under the monitor so that waitTilAlive cannot miss the
+        // alive and notifyAll are changed under the monitor so that waitTilAlive cannot miss the
         // wakeup between its check and its wait. This happens only after registration, so a woken
         // caller can reach the port mapper entry.
         alive = true;
-        // wake up a caller waiting in waitTilAlive
-        notify();
+        // wake up the callers waiting in waitTilAlive, and a shutdown waiting for the start
+        notifyAll();
       }
       // run(transports) blocks here until stopRpcProcessing is called from shutdown. Only then are
       // the mapping and the transports released.
@@ -726,15 +725,24 @@ class OncRpcControlReceiver extends TECS_controlServerStub implements
       }
     }
     catch( OncRpcException e ) {
-      // ignore, since this is most likely a shutdown
+      // Once alive, this is most likely a shutdown and is ignored. Before that the start failed:
+      // it is logged, the transports are closed, and the callers of waitTilAlive are woken.
+      if( !alive ) {
+        LogFactory.getLog( OncRpcControlReceiver.this.getClass() ).error( "OncRpcControlReceiver - run", e );
+        close( transports );
+        synchronized( this ) {
+          notifyAll();
+        }
+      }
     }
   }
   
   /**
    * closed is set first, so a run that has not yet reached its first synchronized block gives up.
    * The loop keeps waking the stub through shutdownSignal and joins in one second slices until the
-   * receiving thread has died. Interrupts while joining are ignored, so the loop only ends when
-   * that thread ends.
+   * receiving thread has died. Until the receiver is alive it waits on this monitor instead, so a
+   * receiving thread that still needs the monitor to start is not shut out. Interrupts while
+   * joining are ignored, so the loop only ends when that thread ends.
    */
   public synchronized void shutdown() {
     closed = true;
@@ -744,7 +752,12 @@ class OncRpcControlReceiver extends TECS_controlServerStub implements
         shutdownSignal.notify();
       }
       try {
-        receivingThread.join( 1000 );
+        if( alive ) {
+          receivingThread.join( 1000 );
+        }
+        else {
+          wait( 1000 );
+        }
       }
       catch( InterruptedException e ) { }
     }
@@ -756,9 +769,9 @@ class OncRpcControlReceiver extends TECS_controlServerStub implements
   }
   
   /**
-   * This returns at once if the receiver is already alive. Otherwise it waits once for the notify
-   * in run, then sleeps 500 ms. An interrupt ends the wait early, and the method returns without
-   * alive being set. Each start calls notify once, so only one waiting caller is woken by it.
+   * This returns at once if the receiver is already alive. Otherwise it waits once for the notifyAll
+   * in run, then sleeps 500 ms. An interrupt or a failed start ends the wait early, and the method
+   * returns without alive being set.
    */
   public synchronized void waitTilAlive()
   {

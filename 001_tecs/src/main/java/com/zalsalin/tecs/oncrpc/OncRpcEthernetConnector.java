@@ -121,11 +121,12 @@ public class OncRpcEthernetConnector implements Connector {
     }
 
     /**
-     * Starts the embedded portmapper if port is equal to zero and hasn't been started before
+     * Starts the embedded portmapper if port is equal to zero and hasn't been started before.
+     * Synchronized on the class, so two receivers on port 0 never start two portmappers.
      * @param port
      * @throws InternalConnectorException
      */
-    private void startPortMapper(int port) throws InternalConnectorException {
+    private static synchronized void startPortMapper(int port) throws InternalConnectorException {
       
         try {
             // A fixed, nonzero port needs no portmapper, so nothing is started.

@@ -103,11 +103,12 @@ class OncRpcStatusReceiver extends TECS_statusServerStub implements StatusReceiv
 					this.register(this.transports); 
 				}
 				
-				// alive is set and notify is called under the same lock that waitTilAlive waits
-				// on, so a waiting caller wakes once registration is done.
+				// alive is set and notifyAll is called under the same lock that waitTilAlive waits
+				// on, so the waiting callers, and a shutdown waiting for the start, wake once
+				// registration is done.
 				alive = true;
 				
-				notify();
+				notifyAll();
 			}
 		
 			 // Blocks until shutdownSignal is notified.
@@ -130,6 +131,17 @@ class OncRpcStatusReceiver extends TECS_statusServerStub implements StatusReceiv
 			
 		} catch (OncRpcException e)
 		{
+			// Before alive is set this is a failed start: it is logged, the transports are closed,
+			// and the callers of waitTilAlive are woken. Later it comes from unregistering.
+			if (!alive)
+			{
+				LogFactory.getLog(getClass()).error("status receiver failed to start", e);
+				this.close(this.transports);
+				synchronized (this)
+				{
+					notifyAll();
+				}
+			}
 		} 
 	}
 
@@ -142,7 +154,8 @@ class OncRpcStatusReceiver extends TECS_statusServerStub implements StatusReceiv
 		closed = true;
 		
 		// shutdownSignal is notified again on every pass, up to once a second, until the thread
-		// ends. This covers a signal sent before the server loop started waiting.
+		// ends. This covers a signal sent before the server loop started waiting. Until the
+		// receiver is alive, the pass waits on this monitor, which a starting thread still needs.
 		while (receivingThread != null && receivingThread.isAlive())
 		{
 			synchronized (shutdownSignal)
@@ -152,7 +165,14 @@ class OncRpcStatusReceiver extends TECS_statusServerStub implements StatusReceiv
 			
 			try
 			{
-				receivingThread.join(1000);
+				if (alive)
+				{
+					receivingThread.join(1000);
+				}
+				else
+				{
+					wait(1000);
+				}
 			}
 			catch (InterruptedException e1)
 			{
@@ -180,8 +200,8 @@ class OncRpcStatusReceiver extends TECS_statusServerStub implements StatusReceiv
 	 */
 	public synchronized void waitTilAlive()
 	{
-		// Only one wait, and an interrupt ends it silently, so a return does not prove alive is
-		// set.
+		// Only one wait, and an interrupt or a failed start ends it, so a return does not prove
+		// alive is set.
 		if (!alive)
 		{
 			try

@@ -231,8 +231,9 @@ class OncRpcStatusSender  implements StatusSender
 	}
 	
 	/**
-	 * Synchronized with shutdown, so nothing is queued once alive is cleared there. Only value
-	 * updates increment numberOfMessages. Events matching none of the four kinds are dropped.
+	 * Synchronized with shutdown, so nothing is queued once alive is cleared there. Each queued
+	 * update increments numberOfMessages, as run decrements it for each one it takes. Events
+	 * matching none of the four kinds are dropped.
 	 */
 	public synchronized void propertyChange(PropertyChangeEvent evt)
 	{
@@ -247,14 +248,17 @@ class OncRpcStatusSender  implements StatusSender
 			else if (ParameterGroupPropertyNames.isDeletedProperty(evt.getPropertyName()))
 			{
 				objQueue.write(new UpdateDeletedMessage((Id[]) evt.getNewValue()));
+				numberOfMessages.increment();
 			}
 			else if (ParameterPropertyNames.isInfoProperty(evt.getPropertyName()))
 			{
 				objQueue.write(new UpdateInfoMessage(new IdInfo[] { new IdInfo(new Id(evt.getPropertyName()).getParentId(), (Info)evt.getNewValue()) }));
+				numberOfMessages.increment();
 			}
 			else if (ParameterGroupPropertyNames.isAddedProperty(evt.getPropertyName()))
 			{
 				objQueue.write(new UpdateAddedMessage((IdInfoValue[]) evt.getNewValue()));
+				numberOfMessages.increment();
 			}		
 		}
 	}
