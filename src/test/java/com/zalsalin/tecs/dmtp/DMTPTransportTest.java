@@ -31,6 +31,7 @@ import com.zalsalin.tecs.TecsClient;
 import com.zalsalin.tecs.TecsHost;
 import com.zalsalin.tecs.TestSets;
 import com.zalsalin.tecs.exception.ApplicationErrorException;
+import com.zalsalin.tecs.exception.InternalConnectorException;
 import com.zalsalin.tecs.exception.LeaseNotFoundException;
 import com.zalsalin.tecs.exception.RunCommandNotFoundException;
 import com.zalsalin.util.Duration;
@@ -40,6 +41,7 @@ import com.zalsalin.util.TimeUnit;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -173,6 +175,14 @@ public class DMTPTransportTest {
 		hostSet.setValues(values("volume", ValueFactory.getValue(2)));
 		waitFor(heard, 1);
 		assertEquals(ValueFactory.getValue(2), ((PropertyChangeEvent) heard.get(0)).getNewValue());
+
+		char[] path = new char[60000];
+		Arrays.fill(path, 'a');
+		try {
+			client.register(new Id[] { new Id(new String(path)) });
+			fail("a request too long for the device was taken as registered");
+		} catch (InternalConnectorException expected) {
+		}
 	}
 
 	@Test(timeout = 20000)

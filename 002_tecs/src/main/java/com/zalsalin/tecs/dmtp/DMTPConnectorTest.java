@@ -7,6 +7,8 @@ import com.zalsalin.tecs.TecsClient;
 import com.zalsalin.util.DurationFactory;
 import com.zalsalin.util.TimeUnit;
 
+import java.util.Arrays;
+
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -25,7 +27,7 @@ public class DMTPConnectorTest {
 			Value[] valueResult = client.runCommand("reboot_for_upgrade", values);
 			if(null!=valueResult){
 				log.debug("Yo Yo");
-				log.debug(valueResult);
+				log.debug(Arrays.asList(valueResult));
 
 
 			}

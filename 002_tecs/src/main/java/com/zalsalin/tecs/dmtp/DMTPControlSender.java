@@ -339,8 +339,8 @@ class DMTPControlSender implements DeviceMessageSender,ControlSender,DeviceStatu
 			throws ClosedConnectionException, UnreachableClientException,
 			HostNotRespondingException, NotImplementedException,
 			InternalConnectorException, LeaseNotFoundException {
-		// Returned unchanged if encoding or sending throws, so callers get an empty array instead
-		// of an exception.
+		// Encoding, sending and decoding failures end in InternalConnectorException, as in the
+		// other requests.
 		IdStatus[] result = new IdStatus[0];
 		try
 	    {
@@ -369,11 +369,11 @@ class DMTPControlSender implements DeviceMessageSender,ControlSender,DeviceStatu
 	    }
 	    catch ( OncRpcException oncRPCE )
 	    {
-	    	// Not expecting to catch one of these
+	        throw new InternalConnectorException( new Exception("Unable to Decode Response") );
 	    }
 	    catch ( IOException ioE )
 	    {
-	    	//nothing to catch
+	        throw new InternalConnectorException( new Exception("Unable to Decode Response") );
 	    }
 	    return result;
 

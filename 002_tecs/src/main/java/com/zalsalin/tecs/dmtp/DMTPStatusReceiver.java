@@ -81,9 +81,8 @@ class DMTPStatusReceiver
     }
 
     /**
-     * The body is an XDR name string followed by an info pair array. On a decode error the
-     * exception is dropped and updateInfo still runs, with whatever name was read (possibly null)
-     * and an empty array.
+     * The body is an XDR name string followed by an info pair array. A message that does not
+     * decode is logged and dropped, so updateInfo runs only with what the device sent.
      */
     public void onUpdateInfo(UpdateInfoMessage msg) {
 	String name = null;
@@ -100,7 +99,11 @@ class DMTPStatusReceiver
 	    result = converter.convert(pairs);
 	    xdr.close();
 	} catch (OncRpcException oncRPCE) {
+	    log.error("Unable to decode a status message", oncRPCE);
+	    return;
 	} catch (IOException ioE) {
+	    log.error("Unable to decode a status message", ioE);
+	    return;
 	}
 	m_statusCmds.updateInfo(name, result);
     }
@@ -123,7 +126,11 @@ class DMTPStatusReceiver
 	    result = converter.convert(pairs);
 	    xdr.close();
 	} catch (OncRpcException oncRPCE) {
+	    log.error("Unable to decode a status message", oncRPCE);
+	    return;
 	} catch (IOException ioE) {
+	    log.error("Unable to decode a status message", ioE);
+	    return;
 	}
 	m_statusCmds.updateValues(name, result);
     }
@@ -146,7 +153,11 @@ class DMTPStatusReceiver
 	    result = converter.convert(elements);
 	    xdr.close();
 	} catch (OncRpcException oncRPCE) {
+	    log.error("Unable to decode a status message", oncRPCE);
+	    return;
 	} catch (IOException ioE) {
+	    log.error("Unable to decode a status message", ioE);
+	    return;
 	}
 	m_statusCmds.elementsAdded(name, result);
     }
@@ -167,13 +178,18 @@ class DMTPStatusReceiver
 	    result = Id.toIds(OncRpcParamConverter.getInstance().convert(ids));
 	    xdr.close();
 	} catch (OncRpcException oncRPCE) {
+	    log.error("Unable to decode a status message", oncRPCE);
+	    return;
 	} catch (IOException ioE) {
+	    log.error("Unable to decode a status message", ioE);
+	    return;
 	}
 	m_statusCmds.elementsDeleted(name, result);
     }
 
     /**
-     * The body is a single XDR string. If decoding fails, exit is called with a null name.
+     * The body is a single XDR string. A message that does not decode is logged and dropped, like
+     * the updates.
      */
     public void onExit(ExitMessage msg) {
 	String name = null;
@@ -185,7 +201,11 @@ class DMTPStatusReceiver
 	    xdr.endDecoding();
 	    xdr.close();
 	} catch (OncRpcException oncRPCE) {
+	    log.error("Unable to decode a status message", oncRPCE);
+	    return;
 	} catch (IOException ioE) {
+	    log.error("Unable to decode a status message", ioE);
+	    return;
 	}
 	m_statusCmds.exit(name);
     }

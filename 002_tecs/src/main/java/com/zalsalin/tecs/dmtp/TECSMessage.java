@@ -53,8 +53,9 @@ abstract class TECSMessage extends DeviceMessage {
 	TECSMessage tecsMessage = null;
 	byte[] bytes = msg.getData();
 	if (null != bytes) {
-	    // Empty data raises IllegalArgumentException instead of returning null.
-	    if (0 >= bytes.length)
+	    // Data shorter than the two header fields raises IllegalArgumentException instead of
+	    // returning null.
+	    if (TYPE_LEN + COMMAND_LEN > bytes.length)
 		throw new IllegalArgumentException(
 			"Invalid Upgrade Message Content - type not found");
 	    ByteBuffer buffer = ByteBuffer.wrap(bytes);

@@ -21,9 +21,9 @@ class TECSMessageFactory
     {
         TECSMessage msg = null;
 
-        // Types above 105, or with an empty slot such as 0 or 14 to 100, skip creation and end in
-        // the IllegalArgumentException below.
-        if ( (commandType <= MESSAGE_COMMAND_TYPE_MAX) && (null != s_tecsMessageCommandTypes[commandType]) )
+        // Negative types, types above 105, or types with an empty slot such as 0 or 14 to 100,
+        // skip creation and end in the IllegalArgumentException below.
+        if ( (0 <= commandType) && (commandType <= MESSAGE_COMMAND_TYPE_MAX) && (null != s_tecsMessageCommandTypes[commandType]) )
         {
             try
             {

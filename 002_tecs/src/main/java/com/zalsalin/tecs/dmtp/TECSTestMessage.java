@@ -42,10 +42,11 @@ class TECSTestMessage extends TECSMessage implements Sendable
     {
         boolean bResult = false;
         byte[] bytes = null;
+        RandomAccessFile file = null;
 
         try
         {
-            RandomAccessFile file = new RandomAccessFile( m_filename, "r" );
+            file = new RandomAccessFile( m_filename, "r" );
 
             FileChannel fileChannel = file.getChannel();
 
@@ -68,6 +69,14 @@ class TECSTestMessage extends TECSMessage implements Sendable
         catch ( IOException iOE )
         {
             log.error( "Error Reading File", iOE );
+        }
+        finally
+        {
+            // The file, and its channel with it, is closed whether or not it was read.
+            if ( file != null )
+            {
+                file.close();
+            }
         }
 
         // If the file could not be read, nothing is sent and false is returned.

@@ -45,7 +45,7 @@ public class TestControlMessages implements DeviceMessageSender, DeviceStatusLis
     /**
      * Sends each control command once, in fixed order: ids 1 to 9, then 11, 12 and 13; id 10 is
      * not sent. Only GetInfo and GetValues pass false to sendTest. An IOException from any send
-     * ends this pass early, and the next pass from main starts again at GetInfo.
+     * is logged and ends this pass early, and the next pass from main starts again at GetInfo.
      */
     public void sendControlMessages()
     {
@@ -92,7 +92,7 @@ public class TestControlMessages implements DeviceMessageSender, DeviceStatusLis
 
         } catch (IOException ioE)
         {
-
+            log.error("Sending the control messages failed", ioE);
         }
     }
 
