@@ -113,7 +113,7 @@ class OncRpcControlReceiver extends TECS_controlServerStub implements
         array.value[i].infoValuePair = (TECS_InfoValuePair)OncRpcParamConverter.getInstance().convert( InfoValue.NULL );
         if( e instanceof NotImplementedException )
         {
-          array.value[i].status.statusCode = 12;
+          array.value[i].status.statusCode = TECS_StatusCode.TECS_ERR_NOT_IMPLEMENTED;
         }
 
       }
@@ -130,7 +130,7 @@ class OncRpcControlReceiver extends TECS_controlServerStub implements
   @Override
   public void TECS_CLOSE_1( String clientAddress )
   {
-    int returnErrorCode = 0;
+    int returnErrorCode = TECS_StatusCode.TECS_OK;
 
     LogFactory.getLog( OncRpcControlReceiver.this.getClass() ).debug( 
         "OncRpcControlReceiver received TECS_CLOSE_1 from " + clientAddress );
@@ -181,7 +181,7 @@ class OncRpcControlReceiver extends TECS_controlServerStub implements
       {
         array.value[i] = new TECS_IdStatus();
         array.value[i].id = ids[i].toString();
-        array.value[i].statusCode = 12;
+        array.value[i].statusCode = TECS_StatusCode.TECS_ERR_NOT_IMPLEMENTED;
       }
     }
 
@@ -230,7 +230,7 @@ class OncRpcControlReceiver extends TECS_controlServerStub implements
         returnArray.value[i].info = (TECS_Info)OncRpcParamConverter.getInstance().convert( NullInfo.getInstance() );
         returnArray.value[i].status = new TECS_IdStatus();
         returnArray.value[i].status.id = ids[i].toString();
-        returnArray.value[i].status.statusCode = 12;
+        returnArray.value[i].status.statusCode = TECS_StatusCode.TECS_ERR_NOT_IMPLEMENTED;
       }
     }
 
@@ -254,7 +254,7 @@ class OncRpcControlReceiver extends TECS_controlServerStub implements
     TECS_LeaseCommandReturnValue retValue = new TECS_LeaseCommandReturnValue();
     // statusCode starts at 0 and is changed only by the catches. On failure leaseDuration is not
     // assigned here.
-    retValue.statusCode = 0;
+    retValue.statusCode = TECS_StatusCode.TECS_OK;
 
     try
     {
@@ -267,17 +267,17 @@ class OncRpcControlReceiver extends TECS_controlServerStub implements
     catch( NotImplementedException e )
     {
       LogFactory.getLog( OncRpcControlReceiver.this.getClass() ).error("OncRpcControlReceiver TECS_GET_NEW_LEASE_1", e );
-      retValue.statusCode = 12;
+      retValue.statusCode = TECS_StatusCode.TECS_ERR_NOT_IMPLEMENTED;
     } catch (MaximumNumConnectionsReachedException e) {
       LogFactory.getLog( OncRpcControlReceiver.this.getClass() ).error("OncRpcControlReceiver TECS_GET_NEW_LEASE_1", e );
       // The connection limit answers with 17, as the control senders read it.
-      retValue.statusCode = 17;
+      retValue.statusCode = TECS_StatusCode.TECS_ERR_ERROR_NO_RETRY;
     } catch (UnreachableClientException e) {
       //
       // TODO: Is this error code correct?
       //
       LogFactory.getLog( OncRpcControlReceiver.this.getClass() ).error("OncRpcControlReceiver TECS_GET_NEW_LEASE_1", e );
-      retValue.statusCode = 11;
+      retValue.statusCode = TECS_StatusCode.TECS_ERR_UNREACHABLE_CLIENT;
     }
     
     return retValue;
@@ -351,7 +351,7 @@ class OncRpcControlReceiver extends TECS_controlServerStub implements
         result.value[i].status = new TECS_IdStatus();
         result.value[i].status.id = ids[i].toString();
         result.value[i].value = (TECS_Value)OncRpcParamConverter.getInstance().convert( NullValue.getInstance() );
-        result.value[i].status.statusCode = 12;
+        result.value[i].status.statusCode = TECS_StatusCode.TECS_ERR_NOT_IMPLEMENTED;
       }
     }
 
@@ -406,13 +406,13 @@ class OncRpcControlReceiver extends TECS_controlServerStub implements
         returnStatusArray.value[i].id = ids[i].toString();
         
         if ( e instanceof UnreachableClientException) {
-          returnStatusArray.value[i].statusCode = 11;
+          returnStatusArray.value[i].statusCode = TECS_StatusCode.TECS_ERR_UNREACHABLE_CLIENT;
         }
         else if ( e instanceof NotImplementedException) {
-          returnStatusArray.value[i].statusCode = 12;
+          returnStatusArray.value[i].statusCode = TECS_StatusCode.TECS_ERR_NOT_IMPLEMENTED;
         }
         else if ( e instanceof LeaseNotFoundException) {
-          returnStatusArray.value[i].statusCode = 13;
+          returnStatusArray.value[i].statusCode = TECS_StatusCode.TECS_ERR_LEASE_NOT_FOUND;
         }
       }
     }
@@ -473,13 +473,13 @@ class OncRpcControlReceiver extends TECS_controlServerStub implements
         returnStatusArray.value[i].infoValuePair = (TECS_InfoValuePair)OncRpcParamConverter.getInstance().convert( InfoValue.NULL );
 
         if ( e instanceof UnreachableClientException) {
-          returnStatusArray.value[i].status.statusCode = 11;
+          returnStatusArray.value[i].status.statusCode = TECS_StatusCode.TECS_ERR_UNREACHABLE_CLIENT;
         }
         else if ( e instanceof NotImplementedException) {
-          returnStatusArray.value[i].status.statusCode = 12;
+          returnStatusArray.value[i].status.statusCode = TECS_StatusCode.TECS_ERR_NOT_IMPLEMENTED;
         }
         else if ( e instanceof LeaseNotFoundException) {
-          returnStatusArray.value[i].status.statusCode = 13;
+          returnStatusArray.value[i].status.statusCode = TECS_StatusCode.TECS_ERR_LEASE_NOT_FOUND;
         }
       }
     }
@@ -507,17 +507,17 @@ class OncRpcControlReceiver extends TECS_controlServerStub implements
       // statusCode is set only after renewLease returns. Both failure paths zero leaseDuration and
       // set their own code: 12 for not implemented, 13 for an unknown lease.
       retValue.leaseDuration = (int)mTecsHostCommands.renewLease(clientAddress, DurationFactory.create(new UnsignedInt32(periodOfLease).longValue(), TimeUnit.SECOND )).getSize(TimeUnit.SECOND);
-      retValue.statusCode = 0;
+      retValue.statusCode = TECS_StatusCode.TECS_OK;
     } 
     catch( NotImplementedException e )
     {
       LogFactory.getLog( OncRpcControlReceiver.this.getClass() ).error( "TECS_RENEW_LEASE_1", e );
       retValue.leaseDuration = 0;
-      retValue.statusCode = 12;
+      retValue.statusCode = TECS_StatusCode.TECS_ERR_NOT_IMPLEMENTED;
     } catch (LeaseNotFoundException e) {
       LogFactory.getLog( OncRpcControlReceiver.this.getClass() ).error( "TECS_RENEW_LEASE_1", e );
       retValue.leaseDuration = 0;
-      retValue.statusCode = 13;
+      retValue.statusCode = TECS_StatusCode.TECS_ERR_LEASE_NOT_FOUND;
     }
 
     return retValue;
@@ -544,12 +544,12 @@ class OncRpcControlReceiver extends TECS_controlServerStub implements
     try
     {
       // values is set to an empty array before the call, so every failure reply still carries a
-      // value array. A successful reply replaces it at 529.
+      // value array. A successful reply replaces it.
       tecsRunCmdRetValue.values = new TECS_ValueArray();
       tecsRunCmdRetValue.values.value = new TECS_Value[0];
 
       returnValues = mTecsHostCommands.runCommand(commandName, arguments);
-      tecsRunCmdRetValue.statusCode = 0;
+      tecsRunCmdRetValue.statusCode = TECS_StatusCode.TECS_OK;
       tecsRunCmdRetValue.values = OncRpcParamConverter.getInstance().convert( returnValues );
     } 
     catch( TecsException e ) {
@@ -558,16 +558,16 @@ class OncRpcControlReceiver extends TECS_controlServerStub implements
       // Run command uses its own mapping: ErrorRetryException gives 16 and ErrorNoRetryException
       // 17. HostNotRespondingException gives 16 too, since the call may succeed when retried.
       if (e instanceof ErrorRetryException) {
-        tecsRunCmdRetValue.statusCode = 16;
+        tecsRunCmdRetValue.statusCode = TECS_StatusCode.TECS_ERR_ERROR_RETRY;
       }
       else if ( e instanceof ErrorNoRetryException ) {
-        tecsRunCmdRetValue.statusCode = 17;
+        tecsRunCmdRetValue.statusCode = TECS_StatusCode.TECS_ERR_ERROR_NO_RETRY;
       }
       else if ( e instanceof NotImplementedException ) {
-        tecsRunCmdRetValue.statusCode = 12;
+        tecsRunCmdRetValue.statusCode = TECS_StatusCode.TECS_ERR_NOT_IMPLEMENTED;
       }
       else if ( e instanceof RunCommandNotFoundException ) {
-        tecsRunCmdRetValue.statusCode = 15;
+        tecsRunCmdRetValue.statusCode = TECS_StatusCode.TECS_ERR_RUN_COMMAND_NOT_FOUND;
       }
       else if ( e instanceof ApplicationErrorException ) {
         // ApplicationErrorException carries its own status, and that integer id is passed to the
@@ -575,15 +575,15 @@ class OncRpcControlReceiver extends TECS_controlServerStub implements
         tecsRunCmdRetValue.statusCode = ((ApplicationErrorException)e).getStatusCode( ).getIntegerId();
       }
       else if ( e instanceof HostNotRespondingException ) {
-        tecsRunCmdRetValue.statusCode = 16;
+        tecsRunCmdRetValue.statusCode = TECS_StatusCode.TECS_ERR_ERROR_RETRY;
       }
 
     } catch ( IllegalArgumentException e ) {
       // IllegalArgumentException from runCommand or from converting its results is answered with
-      // 14. Conversion of the arguments at 519 happens outside the try, so an exception there
+      // 14. Conversion of the arguments above happens outside the try, so an exception there
       // leaves the method.
       if ( e instanceof IllegalArgumentException ) {
-        tecsRunCmdRetValue.statusCode = 14;
+        tecsRunCmdRetValue.statusCode = TECS_StatusCode.TECS_ERR_ILLEGAL_ARGUMENTS;
       }
     }
 
@@ -629,7 +629,7 @@ class OncRpcControlReceiver extends TECS_controlServerStub implements
       {
         returnStatusArray.value[i] = new TECS_IdStatus();
         returnStatusArray.value[i].id = idValues[i].getId().toString();
-        returnStatusArray.value[i].statusCode = 12;
+        returnStatusArray.value[i].statusCode = TECS_StatusCode.TECS_ERR_NOT_IMPLEMENTED;
       }
     }
 
@@ -646,7 +646,7 @@ class OncRpcControlReceiver extends TECS_controlServerStub implements
   public int TECS_UNREGISTER_1( String hostId, TECS_StringArray tecsIds )
   {
     // The reply is 0 after a successful unregister and 12 when the host does not implement it.
-    int returnErrorCode = 0;
+    int returnErrorCode = TECS_StatusCode.TECS_OK;
 
     Id[] ids = Id.toIds(OncRpcParamConverter.getInstance().convert(tecsIds));
 
@@ -663,7 +663,7 @@ class OncRpcControlReceiver extends TECS_controlServerStub implements
     catch( NotImplementedException e )
     {
       LogFactory.getLog( OncRpcControlReceiver.this.getClass() ).error( "OncRpcControlReceiver - TECS_UNREGISTER_1", e );
-      returnErrorCode = 12;
+      returnErrorCode = TECS_StatusCode.TECS_ERR_NOT_IMPLEMENTED;
     }
 
     return returnErrorCode;

@@ -30,6 +30,7 @@ import java.net.InetSocketAddress;
 import java.util.ResourceBundle;
 
 import org.acplt.oncrpc.OncRpcException;
+import org.acplt.oncrpc.OncRpcProtocols;
 import org.apache.commons.logging.LogFactory;
 
 /**
@@ -79,9 +80,9 @@ class OncRpcControlSender implements ControlSender {
         try {
             // program 399950, version 1, protocol 6 (TCP)
             ctrlSenderStub =
-                new TECS_controlClient(address.getAddress(), 399950,
-                                       1, address
-                                       .getPort(), 6, socketTimeout);
+                new TECS_controlClient(address.getAddress(), TECS_control.Control,
+                                       TECS_control.TECS_HOST_VERSION_1, address
+                                       .getPort(), OncRpcProtocols.ONCRPC_TCP, socketTimeout);
             // The same millisecond value is also set on the underlying client, so it applies to
             // each later call as well as to the connection.
             ctrlSenderStub.getClient().setTimeout(socketTimeout);
@@ -129,7 +130,7 @@ class OncRpcControlSender implements ControlSender {
             // check.
             if (result.value.length > 0 && result.value[0] != null) {
                 switch (result.value[0].status.statusCode) {
-                case 12:
+                case TECS_StatusCode.TECS_ERR_NOT_IMPLEMENTED:
                     throw new NotImplementedException();
                 }
             }
@@ -155,13 +156,13 @@ class OncRpcControlSender implements ControlSender {
             // Codes not listed here, including 0, fall through and the returned lease is used.
             switch (retValue.statusCode) {
             //TECS_STATUS_UNREACHABLE_CLIENT:
-            case 11:
+            case TECS_StatusCode.TECS_ERR_UNREACHABLE_CLIENT:
                 throw new UnreachableClientException();
                 //TECS_STATUS_NOT_IMPLEMENTED:
-            case 12:
+            case TECS_StatusCode.TECS_ERR_NOT_IMPLEMENTED:
                 throw new NotImplementedException();
                 //TECS_STATUS_MAXIMUM_NUM_CONNECTIONS_REACHED:
-            case 17:
+            case TECS_StatusCode.TECS_ERR_ERROR_NO_RETRY:
                 // Code 17 is mapped per call. In this call it surfaces as an
                 // InternalConnectorException wrapping MaximumNumConnectionsReachedException.
                 throw new InternalConnectorException(new MaximumNumConnectionsReachedException());
@@ -210,7 +211,7 @@ class OncRpcControlSender implements ControlSender {
             // are returned to the caller.
             if (result.value.length > 0 && result.value[0] != null) {
                 switch (result.value[0].statusCode) {
-                case 12:
+                case TECS_StatusCode.TECS_ERR_NOT_IMPLEMENTED:
                     throw new NotImplementedException();
                 }
             }
@@ -234,7 +235,7 @@ class OncRpcControlSender implements ControlSender {
             // converter.
             if (result.value.length > 0 && result.value[0] != null) {
                 switch (result.value[0].status.statusCode) {
-                case 12:
+                case TECS_StatusCode.TECS_ERR_NOT_IMPLEMENTED:
                     throw new NotImplementedException();
                 }
             }
@@ -260,7 +261,7 @@ class OncRpcControlSender implements ControlSender {
             result = ctrlSenderStub.TECS_ADD_ELEMENTS_1(tecsIdValuePairArray);
             if (result.value.length > 0 && result.value[0] != null) {
                 switch (result.value[0].status.statusCode) {
-                case 12:
+                case TECS_StatusCode.TECS_ERR_NOT_IMPLEMENTED:
                     throw new NotImplementedException();
                 }
             }
@@ -343,7 +344,7 @@ class OncRpcControlSender implements ControlSender {
                 // Only the first entry's status is checked; per-id results are returned.
                 switch (result.value[0].statusCode) {
                 //TECS_STATUS_NOT_IMPLEMENTED:
-                case 12:
+                case TECS_StatusCode.TECS_ERR_NOT_IMPLEMENTED:
                     throw new NotImplementedException();
                 }
             }
@@ -376,11 +377,11 @@ class OncRpcControlSender implements ControlSender {
             // per id.
             if (result.value.length > 0 && result.value[0] != null) {
                 switch (result.value[0].statusCode) {
-                case 11:
+                case TECS_StatusCode.TECS_ERR_UNREACHABLE_CLIENT:
                     throw new UnreachableClientException();
-                case 12:
+                case TECS_StatusCode.TECS_ERR_NOT_IMPLEMENTED:
                     throw new NotImplementedException();
-                case 13:
+                case TECS_StatusCode.TECS_ERR_LEASE_NOT_FOUND:
                     throw new LeaseNotFoundException();
                 }
             }
@@ -408,11 +409,11 @@ class OncRpcControlSender implements ControlSender {
                 // Same first-entry mapping as register: 11, 12 and 13 raise exceptions, and other
                 // codes are returned.
                 switch (result.value[0].status.statusCode) {
-                case 11:
+                case TECS_StatusCode.TECS_ERR_UNREACHABLE_CLIENT:
                     throw new UnreachableClientException();
-                case 12:
+                case TECS_StatusCode.TECS_ERR_NOT_IMPLEMENTED:
                     throw new NotImplementedException();
-                case 13:
+                case TECS_StatusCode.TECS_ERR_LEASE_NOT_FOUND:
                     throw new LeaseNotFoundException();
                 }
             }
@@ -435,9 +436,9 @@ class OncRpcControlSender implements ControlSender {
             retValue = ctrlSenderStub.TECS_RENEW_LEASE_1(OncRpcEthernetConnector.getInstance().getAddressString(clientAddress), (int) duration.getSize(TimeUnit.SECOND));
             // Any code other than 12 or 13 falls through and the returned lease length is used.
             switch (retValue.statusCode) {
-            case 12:
+            case TECS_StatusCode.TECS_ERR_NOT_IMPLEMENTED:
                 throw new NotImplementedException();
-            case 13:
+            case TECS_StatusCode.TECS_ERR_LEASE_NOT_FOUND:
                 throw new LeaseNotFoundException();
             } 
             
@@ -462,25 +463,25 @@ class OncRpcControlSender implements ControlSender {
             // ApplicationErrorException built from statusCodeSet.
             switch (result.statusCode) {
             //TECS_STATUS_ILLEGAL_ACCESS:
-            case 14:
+            case TECS_StatusCode.TECS_ERR_ILLEGAL_ARGUMENTS:
                 // Unchecked, so it is not in the throws clause. Callers must not rely on the
                 // declared exceptions alone.
                 throw new IllegalArgumentException();
                 //TECS_STATUS_RUN_COMMAND_NOT_FOUND:
-            case 15:
+            case TECS_StatusCode.TECS_ERR_RUN_COMMAND_NOT_FOUND:
                 throw new RunCommandNotFoundException(name);
                 //TECS_STATUS_NOT_IMPLEMENTED:
-            case 12:
+            case TECS_StatusCode.TECS_ERR_NOT_IMPLEMENTED:
                 throw new NotImplementedException();
                 //TECS_STATUS_ERROR_RETRY:
-            case 16:
+            case TECS_StatusCode.TECS_ERR_ERROR_RETRY:
                 throw new ErrorRetryException();
                 //TECS_STATUS_ERROR_NO_RETRY:
-            case 17:
+            case TECS_StatusCode.TECS_ERR_ERROR_NO_RETRY:
                 // In this call code 17 means no retry, unlike getNewLease, which maps 17
                 // differently.
                 throw new ErrorNoRetryException();
-            case 0:
+            case TECS_StatusCode.TECS_OK:
                 //TECS_STATUS_OK, so do nothing
                 break;
             default:
@@ -510,7 +511,7 @@ class OncRpcControlSender implements ControlSender {
             // Only 12 raises an exception. Every other returned status is ignored and the call
             // returns normally.
             switch (result) {
-            case 12:
+            case TECS_StatusCode.TECS_ERR_NOT_IMPLEMENTED:
                 //TECS_STATUS_NOT_IMPLEMENTED:
                 throw new NotImplementedException();
             }

@@ -48,18 +48,18 @@ public class OncRpcParamConverter implements Converter {
 	static final Map<StatusCode,Integer> statusCodes = new HashMap<StatusCode,Integer>();
 	
 	static {
-		statusCodes.put(StatusCode.OK,new Integer(0));
-		statusCodes.put(StatusCode.NOT_A_PARAM,new Integer(10));
-		statusCodes.put(StatusCode.NOT_A_GROUP,new Integer(9));
-		statusCodes.put(StatusCode.INCORRECT_TYPE,new Integer(4));
-		statusCodes.put(StatusCode.NOT_READABLE,new Integer(6));
-		statusCodes.put(StatusCode.NOT_WRITEABLE,new Integer(5));
-		statusCodes.put(StatusCode.VALUE_OUT_OF_RANGE,new Integer(2));
-		statusCodes.put(StatusCode.PARAMETER_NOT_FOUND,new Integer(1));
-		statusCodes.put(StatusCode.ILLEGAL_ARGUMENTS, new Integer(14));
-		statusCodes.put(StatusCode.GROUP_SIZE_CONSTRAINT, new Integer(3));
-		statusCodes.put(StatusCode.TEMPLATE_INVALID_VALUETYPE, new Integer(8));
-		statusCodes.put(StatusCode.TEMPLATE_VALUE_OUT_OF_RANGE, new Integer(7));
+		statusCodes.put(StatusCode.OK,new Integer(TECS_StatusCode.TECS_OK));
+		statusCodes.put(StatusCode.NOT_A_PARAM,new Integer(TECS_StatusCode.TECS_ERR_NOT_A_PARAM));
+		statusCodes.put(StatusCode.NOT_A_GROUP,new Integer(TECS_StatusCode.TECS_ERR_NOT_A_GROUP));
+		statusCodes.put(StatusCode.INCORRECT_TYPE,new Integer(TECS_StatusCode.TECS_ERR_INVALID_VALUETYPE));
+		statusCodes.put(StatusCode.NOT_READABLE,new Integer(TECS_StatusCode.TECS_ERR_NOT_READABLE));
+		statusCodes.put(StatusCode.NOT_WRITEABLE,new Integer(TECS_StatusCode.TECS_ERR_NOT_WRITEABLE));
+		statusCodes.put(StatusCode.VALUE_OUT_OF_RANGE,new Integer(TECS_StatusCode.TECS_ERR_VALUE_OUT_OF_RANGE));
+		statusCodes.put(StatusCode.PARAMETER_NOT_FOUND,new Integer(TECS_StatusCode.TECS_ERR_NOT_FOUND));
+		statusCodes.put(StatusCode.ILLEGAL_ARGUMENTS, new Integer(TECS_StatusCode.TECS_ERR_ILLEGAL_ARGUMENTS));
+		statusCodes.put(StatusCode.GROUP_SIZE_CONSTRAINT, new Integer(TECS_StatusCode.TECS_ERR_GROUP_MAXSIZE_REACHED));
+		statusCodes.put(StatusCode.TEMPLATE_INVALID_VALUETYPE, new Integer(TECS_StatusCode.TECS_ERR_TEMPLATE_INVALID_VALUETYPE));
+		statusCodes.put(StatusCode.TEMPLATE_VALUE_OUT_OF_RANGE, new Integer(TECS_StatusCode.TECS_ERR_TEMPLATE_VALUE_OUT_OF_RANGE));
 	}
 
 	private OncRpcParamConverter() {
@@ -151,31 +151,31 @@ public class OncRpcParamConverter implements Converter {
 		
 		if(nrc.getValueType() == ValueType.INTEGER) {
 			constraint.intMinMax = new iMM();
-			constraint.typeID = 0;
-			constraint.intMinMax.min = (int) nrc.getMin().intValue();
-			constraint.intMinMax.max = (int) nrc.getMax().intValue();
+			constraint.typeID = TECS_TypeID.TECS_INTEGER;
+			constraint.intMinMax.min = nrc.getMin().intValue();
+			constraint.intMinMax.max = nrc.getMax().intValue();
 		}
 		else if(nrc.getValueType() == ValueType.DOUBLE) {
 			constraint.doubleMinMax = new dMM();
-			constraint.typeID = 5;
-			constraint.doubleMinMax.min = (double) nrc.getMin().doubleValue();
-			constraint.doubleMinMax.max = (double) nrc.getMax().doubleValue();
+			constraint.typeID = TECS_TypeID.TECS_DOUBLE;
+			constraint.doubleMinMax.min = nrc.getMin().doubleValue();
+			constraint.doubleMinMax.max = nrc.getMax().doubleValue();
 		}
 		else if(nrc.getValueType() == ValueType.FLOAT) {
 			constraint.floatMinMax = new fMM();
-			constraint.typeID = 4;
-			constraint.floatMinMax.min = (float) nrc.getMin().floatValue();
-			constraint.floatMinMax.max = (float) nrc.getMax().floatValue();
+			constraint.typeID = TECS_TypeID.TECS_FLOAT;
+			constraint.floatMinMax.min = nrc.getMin().floatValue();
+			constraint.floatMinMax.max = nrc.getMax().floatValue();
 		}
 		else if(nrc.getValueType() == ValueType.LONG) {
 			constraint.longMinMax = new lMM();
-			constraint.typeID = 2;
-			constraint.longMinMax.min = (long) nrc.getMin().longValue();
-			constraint.longMinMax.max = (long) nrc.getMax().longValue();
+			constraint.typeID = TECS_TypeID.TECS_LONG;
+			constraint.longMinMax.min = nrc.getMin().longValue();
+			constraint.longMinMax.max = nrc.getMax().longValue();
 		}
 		else if(nrc.getValueType() == ValueType.RATIONAL) {
 			constraint.rationalMinMax = new rMM();
-			constraint.typeID = 6;
+			constraint.typeID = TECS_TypeID.TECS_RATIONAL;
 			// Rational bounds are converted through the value visitor so that they share its
 			// numerator/denominator layout.
 			constraint.rationalMinMax.min = ((TECS_Value)nrc.getMin().accept(this)).rationalValue;
@@ -185,17 +185,17 @@ public class OncRpcParamConverter implements Converter {
 			// Unsigned int bounds travel in signed int fields. The decoder wraps them back in
 			// UnsignedInt32.
 			constraint.unsMinMax = new uMM();
-			constraint.typeID = 1;
-			constraint.unsMinMax.min = (int) nrc.getMin().intValue();
-			constraint.unsMinMax.max = (int) nrc.getMax().intValue();
+			constraint.typeID = TECS_TypeID.TECS_UNSIGNED;
+			constraint.unsMinMax.min = nrc.getMin().intValue();
+			constraint.unsMinMax.max = nrc.getMax().intValue();
 		}
 		else if(nrc.getValueType() == ValueType.UNSIGNEDLONG) {
 			// Unsigned long bounds travel in signed long fields. The decoder wraps them back in
 			// UnsignedInt64.
 			constraint.unslMinMax =  new ulMM();
-			constraint.typeID = 3;
-			constraint.unslMinMax.min = (long) nrc.getMin().longValue();
-			constraint.unslMinMax.max = (long) nrc.getMax().longValue();
+			constraint.typeID = TECS_TypeID.TECS_UNSLONG;
+			constraint.unslMinMax.min = nrc.getMin().longValue();
+			constraint.unslMinMax.max = nrc.getMax().longValue();
 		}
 		return constraint;
 	}
@@ -204,9 +204,9 @@ public class OncRpcParamConverter implements Converter {
 		TECS_Constraint constraint = new TECS_Constraint();
 		
 		constraint.intMinMax = new iMM();
-		constraint.typeID = 7;
+		constraint.typeID = TECS_TypeID.TECS_STRING;
 		// String constraints carry only a maximum length under type id 7.
-		constraint.maxLength = (int) src.getLength().intValue();
+		constraint.maxLength = src.getLength().intValue();
 		
 		return constraint;
 	}
@@ -214,19 +214,19 @@ public class OncRpcParamConverter implements Converter {
 	public Object convert(ParameterGroupInfo gpi)
 	{
 		TECS_Info info = new TECS_Info();
-		info.infoTypeID = 1;
+		info.infoTypeID = TECS_InfoTypeID.TECS_GROUPPARAMETERINFO;
 		info.groupParamInfo = new TECS_Group_Parameter_Info();
 		info.groupParamInfo.maxNumElements = gpi.getMaxSize();
 		if(gpi.isWriteable()) {
 			// Flags are ORed together. For example, writeable, readable and enabled give 4|2|1 =
 			// 7, and readable only gives 2. The decoders test the same bits.
-			info.groupParamInfo.flags = info.groupParamInfo.flags | 4;
+			info.groupParamInfo.flags = info.groupParamInfo.flags | TECS_control.TECS_WRITEABLE;
 		}
 		if(gpi.isReadable()) {
-			info.groupParamInfo.flags = info.groupParamInfo.flags | 2;
+			info.groupParamInfo.flags = info.groupParamInfo.flags | TECS_control.TECS_READABLE;
 		}
 		if(gpi.isEnabled()) {
-			info.groupParamInfo.flags = info.groupParamInfo.flags | 1;
+			info.groupParamInfo.flags = info.groupParamInfo.flags | TECS_control.TECS_ENABLED;
 		}
 		// Only the paramInfo part of the converted template is carried. The group decoder casts it
 		// back to ParameterInfo.
@@ -240,7 +240,7 @@ public class OncRpcParamConverter implements Converter {
 
 		// A StringValue whose type is not STRING comes back with no type id or string set.
 		if(value.getType().equals(ValueType.STRING))  {
-			temp.typeID = 7;
+			temp.typeID = TECS_TypeID.TECS_STRING;
 			temp.stringValue = value.stringValue();
 		}
 
@@ -251,23 +251,23 @@ public class OncRpcParamConverter implements Converter {
 		TECS_Value temp = new TECS_Value();
 
 		if(value.getType().equals(ValueType.INTEGER))  {
-			temp.typeID = 0;
+			temp.typeID = TECS_TypeID.TECS_INTEGER;
 			temp.intValue = value.intValue();
 		}
 		else if(value.getType().equals(ValueType.LONG))  {
-			temp.typeID = 2;
+			temp.typeID = TECS_TypeID.TECS_LONG;
 			temp.longValue = value.longValue();
 		}
 		else if (value.getType().equals(ValueType.DOUBLE)) {
-			temp.typeID = 5;
+			temp.typeID = TECS_TypeID.TECS_DOUBLE;
 			temp.doubleValue = value.doubleValue();
 		}
 		else if(value.getType().equals(ValueType.FLOAT)) {
-			temp.typeID = 4;
+			temp.typeID = TECS_TypeID.TECS_FLOAT;
 			temp.floatValue = value.floatValue();
 		}
 		else if(value.getType().equals(ValueType.RATIONAL)) {
-			temp.typeID = 6;
+			temp.typeID = TECS_TypeID.TECS_RATIONAL;
 			temp.rationalValue = new TECS_Rational();
 			temp.rationalValue.numer = value.rationalValue().getNumer();
 			// The denominator is narrowed to int for the wire and read back as unsigned on
@@ -275,13 +275,13 @@ public class OncRpcParamConverter implements Converter {
 			temp.rationalValue.denom = value.rationalValue().getDenom().intValue();
 		}
 		else if(value.getType().equals(ValueType.UNSIGNEDINT)) {
-			temp.typeID = 1;
+			temp.typeID = TECS_TypeID.TECS_UNSIGNED;
 			// Unsigned int is carried in the signed int slot of the wire value, and decoding wraps
 			// it back in UnsignedInt32.
 			temp.unsignedValue = value.intValue();
 		}
 		else if(value.getType().equals(ValueType.UNSIGNEDLONG)) {
-			temp.typeID = 3;
+			temp.typeID = TECS_TypeID.TECS_UNSLONG;
 			// Unsigned long is carried in the signed long slot of the wire value, and decoding
 			// wraps it back in UnsignedInt64.
 			temp.unsLongValue = value.longValue();
@@ -298,28 +298,28 @@ public class OncRpcParamConverter implements Converter {
 	public Object convert(ValueType type) {
 		int result = 0;
 		if(type.equals(ValueType.INTEGER)) {
-			result = 0;
+			result = TECS_TypeID.TECS_INTEGER;
 		}
 		else if(type.equals(ValueType.STRING)) {
-			result = 7;
+			result = TECS_TypeID.TECS_STRING;
 		}
 		else if(type.equals(ValueType.DOUBLE)) {
-			result = 5;
+			result = TECS_TypeID.TECS_DOUBLE;
 		}
 		else if(type.equals(ValueType.FLOAT)) {
-			result = 4;
+			result = TECS_TypeID.TECS_FLOAT;
 		}
 		else if(type.equals(ValueType.RATIONAL)) {
-			result =  6;
+			result = TECS_TypeID.TECS_RATIONAL;
 		}
 		else if(type.equals(ValueType.UNSIGNEDINT)) {
-			result = 1;
+			result = TECS_TypeID.TECS_UNSIGNED;
 		}
 		else if(type.equals(ValueType.UNSIGNEDLONG)) {
-			result = 3;
+			result = TECS_TypeID.TECS_UNSLONG;
 		}
 		else if(type.equals(ValueType.LONG)) {
-			result = 2;
+			result = TECS_TypeID.TECS_LONG;
 		}
 		return new Integer(result);
 	}
@@ -344,7 +344,7 @@ public class OncRpcParamConverter implements Converter {
 	 */
 	public Object convert(NullValue nullValue) {
 		TECS_Value temp = new TECS_Value();
-		temp.typeID = 8;
+		temp.typeID = TECS_TypeID.TECS_NULL;
 		temp.nullValue = new TECS_Null();
 		temp.nullValue.nothing = 0;
 		return temp;
@@ -355,7 +355,7 @@ public class OncRpcParamConverter implements Converter {
 	 */
 	public Object convert(NullInfo nullInfo) {
 		TECS_Info temp = new TECS_Info();
-		temp.infoTypeID = 2;
+		temp.infoTypeID = TECS_InfoTypeID.TECS_NULLINFO;
 		temp.nullInfo = new TECS_NullInfo();
 		temp.nullInfo.nothing = 0;
 		return temp;
@@ -382,19 +382,19 @@ public class OncRpcParamConverter implements Converter {
 
 	public Object convert(ParameterInfo pi) {
 		TECS_Info info = new TECS_Info();
-		info.infoTypeID = 0;
+		info.infoTypeID = TECS_InfoTypeID.TECS_PARAMETERINFO;
 		info.paramInfo = new TECS_Parameter_Info();
 		// The value type is encoded through convert(ValueType), so it uses the same ids as values.
 		info.paramInfo.valueType = ((Integer) pi.getValueType().accept(this)).intValue(); 
 		if(pi.isWriteable()) {
 			// Same flag bits as for groups: 4 writeable, 2 readable, 1 enabled.
-			info.paramInfo.flags = info.paramInfo.flags | 4;
+			info.paramInfo.flags = info.paramInfo.flags | TECS_control.TECS_WRITEABLE;
 		}
 		if(pi.isReadable()) {
-			info.paramInfo.flags = info.paramInfo.flags | 2;
+			info.paramInfo.flags = info.paramInfo.flags | TECS_control.TECS_READABLE;
 		}
 		if(pi.isEnabled()) {
-			info.paramInfo.flags = info.paramInfo.flags | 1;
+			info.paramInfo.flags = info.paramInfo.flags | TECS_control.TECS_ENABLED;
 		}
 		// The range checker dispatches back to the number or string constraint converter.
 		info.paramInfo.constraint = (TECS_Constraint)pi.getRangeChecker().accept(this);
@@ -426,7 +426,7 @@ public class OncRpcParamConverter implements Converter {
 		IdValue[] valueArray= new IdValue[idValuePairArray.value.length];
 
 		for(int i = 0; i < valueArray.length; i++) {
-			TECS_IdValuePair idValuePair = (TECS_IdValuePair) idValuePairArray.value[i];
+			TECS_IdValuePair idValuePair = idValuePairArray.value[i];
 			valueArray[i] = convert(idValuePair);
 		}
 
@@ -445,18 +445,18 @@ public class OncRpcParamConverter implements Converter {
 	}
 
 	public TECS_StringArray convert(String[] array) {
-		TECS_StringArray strignArray = new TECS_StringArray();
+		TECS_StringArray stringArray = new TECS_StringArray();
 		
 		// A null array becomes an empty wire array rather than a null one.
 		if(array == null) {
-			strignArray.value = new TECS_String[0];
+			stringArray.value = new TECS_String[0];
 		} else {
-			strignArray.value = new TECS_String[array.length];
+			stringArray.value = new TECS_String[array.length];
 			for(int i = 0; i < array.length; i++) {
-				strignArray.value[i] = convert(array[i]);
+				stringArray.value[i] = convert(array[i]);
 			}
 		}
-		return strignArray;
+		return stringArray;
 	}
 
 
@@ -464,16 +464,12 @@ public class OncRpcParamConverter implements Converter {
 	 * The output keeps the order of values, and each element is encoded by its own visitor method.
 	 */
 	public TECS_ValueArray convert(Value[] values) {
-		TECS_Value[] tursValueArray = null;
-
-		tursValueArray = new TECS_Value[values.length];
-		for(int i = 0; i < tursValueArray.length; i++) {
-			tursValueArray[i] = (TECS_Value)values[i].accept(this);
+		TECS_Value[] tecsValueArray = new TECS_Value[values.length];
+		for(int i = 0; i < tecsValueArray.length; i++) {
+			tecsValueArray[i] = (TECS_Value)values[i].accept(this);
 		}
 
-		TECS_ValueArray oncRpcValues = new TECS_ValueArray(tursValueArray);
-
-		return oncRpcValues;
+		return new TECS_ValueArray(tecsValueArray);
 	}
 
 
@@ -539,33 +535,33 @@ public class OncRpcParamConverter implements Converter {
 		Value returnValue = NullValue.getInstance();
 		
 		switch (value.typeID) {
-		case 0:
+		case TECS_TypeID.TECS_INTEGER:
 			returnValue = ValueFactory.getValue(value.intValue);
 			break;
-		case 1:
+		case TECS_TypeID.TECS_UNSIGNED:
 			returnValue = ValueFactory.getValue(new UnsignedInt32(value.unsignedValue));
 			break;
-		case 2:
+		case TECS_TypeID.TECS_LONG:
 			returnValue = ValueFactory.getValue(value.longValue);
 			break;
-		case 3:
+		case TECS_TypeID.TECS_UNSLONG:
 			returnValue = ValueFactory.getValue(new UnsignedInt64(value.unsLongValue));
 			break;
-		case 4:
+		case TECS_TypeID.TECS_FLOAT:
 			returnValue = ValueFactory.getValue(value.floatValue);
 			break;
-		case 5:
+		case TECS_TypeID.TECS_DOUBLE:
 			returnValue = ValueFactory.getValue(value.doubleValue);
 			break;
-		case 6:
+		case TECS_TypeID.TECS_RATIONAL:
 			// A rational is rebuilt by parsing "numerator:denominator". The denominator passes
 			// through UnsignedInt32 first so that the int sent on the wire is read as unsigned.
 			returnValue = ValueFactory.getValue(value.rationalValue.numer + ":" + new UnsignedInt32(value.rationalValue.denom),ValueType.RATIONAL);
 			break;
-		case 7:
+		case TECS_TypeID.TECS_STRING:
 			returnValue = ValueFactory.getValue(value.stringValue);
 			break;
-		case 8:
+		case TECS_TypeID.TECS_NULL:
 			returnValue = NullValue.getInstance();
 			break;
 		default:
@@ -605,16 +601,15 @@ public class OncRpcParamConverter implements Converter {
 	}
 
 	private InfoValue convert(TECS_InfoValuePair infoValuePair) {
-		InfoValue value = new InfoValue(convert(infoValuePair.info),convert(infoValuePair.value));
-		return value;
+		return new InfoValue(convert(infoValuePair.info),convert(infoValuePair.value));
 	}
 
 	private Info convert(TECS_Info tecsInfo) {
 		// infoTypeID 2 means null info and 0 means parameter info. Any other value is treated as
 		// group info, which encodes as 1.
-		if(tecsInfo.infoTypeID == 2){
+		if(tecsInfo.infoTypeID == TECS_InfoTypeID.TECS_NULLINFO){
 			return NullInfo.getInstance();
-		} else if(tecsInfo.infoTypeID == 0) {
+		} else if(tecsInfo.infoTypeID == TECS_InfoTypeID.TECS_PARAMETERINFO) {
 			return convert(tecsInfo.paramInfo);
 		} else {
 			return convert(tecsInfo.groupParamInfo);
@@ -625,18 +620,15 @@ public class OncRpcParamConverter implements Converter {
 	{
 		// Flag bits are 4 writeable, 2 readable, 1 enabled. The constructor takes them in the
 		// order readable, writeable, enabled, so the masks appear as 2, 4, 1.
-		ParameterGroupInfo pgi = new ParameterGroupInfo((long)groupInfo.maxNumElements,(groupInfo.flags & 2) == 2,(groupInfo.flags & 4) == 4,(groupInfo.flags & 1) == 1,(ParameterInfo) convert(groupInfo.elementInfoTemplate));
-		return pgi;
+		return new ParameterGroupInfo(groupInfo.maxNumElements,(groupInfo.flags & TECS_control.TECS_READABLE) == TECS_control.TECS_READABLE,(groupInfo.flags & TECS_control.TECS_WRITEABLE) == TECS_control.TECS_WRITEABLE,(groupInfo.flags & TECS_control.TECS_ENABLED) == TECS_control.TECS_ENABLED,convert(groupInfo.elementInfoTemplate));
 	}
 
 	private ParameterInfo convert(TECS_Parameter_Info paramInfo) {
-		ParameterInfo data;
 		RangeChecker rc = convert(paramInfo.constraint);
 		// The value type is taken from the decoded range checker. The valueType field of paramInfo
 		// is not read when decoding.
 		ValueType valueType = rc.getValueType();
-		data = new ParameterInfo(valueType,rc,(paramInfo.flags & 2) == 2,(paramInfo.flags & 4) == 4,(paramInfo.flags & 1) == 1);
-		return data;
+		return new ParameterInfo(valueType,rc,(paramInfo.flags & TECS_control.TECS_READABLE) == TECS_control.TECS_READABLE,(paramInfo.flags & TECS_control.TECS_WRITEABLE) == TECS_control.TECS_WRITEABLE,(paramInfo.flags & TECS_control.TECS_ENABLED) == TECS_control.TECS_ENABLED);
 	}
 	
 	/**
@@ -647,64 +639,64 @@ public class OncRpcParamConverter implements Converter {
 		// These placeholders are overwritten by every branch that builds a checker.
 		Value min = ValueFactory.getValue(new String("null"));
 		Value max = ValueFactory.getValue(new String("null"));
-		Object rc = null;
+		RangeChecker rc = null;
 		int size = 0;
-		if(tecsConstraint.typeID == 0)
+		if(tecsConstraint.typeID == TECS_TypeID.TECS_INTEGER)
 		{
 			min = ValueFactory.getValue(tecsConstraint.intMinMax.min);
 			max = ValueFactory.getValue(tecsConstraint.intMinMax.max);
 			rc = new NumberRangeChecker(min,max);
-		} else if (tecsConstraint.typeID == 5)
+		} else if (tecsConstraint.typeID == TECS_TypeID.TECS_DOUBLE)
 		{
 			min = ValueFactory.getValue(tecsConstraint.doubleMinMax.min);
 			max = ValueFactory.getValue(tecsConstraint.doubleMinMax.max);
 			rc = new NumberRangeChecker(min,max);
 		}
-		else if (tecsConstraint.typeID == 2)
+		else if (tecsConstraint.typeID == TECS_TypeID.TECS_LONG)
 		{
 			min = ValueFactory.getValue(tecsConstraint.longMinMax.min);
 			max = ValueFactory.getValue(tecsConstraint.longMinMax.max);
 			rc = new NumberRangeChecker(min,max);	
 		}
-		else if (tecsConstraint.typeID == 4)
+		else if (tecsConstraint.typeID == TECS_TypeID.TECS_FLOAT)
 		{
 			min = ValueFactory.getValue(tecsConstraint.floatMinMax.min);
 			max = ValueFactory.getValue(tecsConstraint.floatMinMax.max);
 			rc = new NumberRangeChecker(min,max);
 		}
-		else if (tecsConstraint.typeID == 1)
+		else if (tecsConstraint.typeID == TECS_TypeID.TECS_UNSIGNED)
 		{
 			min = ValueFactory.getValue(new UnsignedInt32(tecsConstraint.unsMinMax.min));
 			max = ValueFactory.getValue(new UnsignedInt32(tecsConstraint.unsMinMax.max));
 			rc = new NumberRangeChecker(min,max);
 		}
-		else if (tecsConstraint.typeID == 3)
+		else if (tecsConstraint.typeID == TECS_TypeID.TECS_UNSLONG)
 		{
 			min = ValueFactory.getValue(new UnsignedInt64(tecsConstraint.unslMinMax.min));
 			max = ValueFactory.getValue(new UnsignedInt64(tecsConstraint.unslMinMax.max));
 			rc = new NumberRangeChecker(min,max);
 		}
-		else if (tecsConstraint.typeID == 6)
+		else if (tecsConstraint.typeID == TECS_TypeID.TECS_RATIONAL)
 		{
 			// Rational bounds reuse the value decoder through one temporary TECS_Value. Reusing it
 			// is fine because the min Value is built from a string before rationalValue is
 			// replaced for max.
 			TECS_Value valueTemp = new TECS_Value();
-			valueTemp.typeID = 6;
+			valueTemp.typeID = TECS_TypeID.TECS_RATIONAL;
 			valueTemp.rationalValue = tecsConstraint.rationalMinMax.min;
 			min = convert(valueTemp);
 			valueTemp.rationalValue = tecsConstraint.rationalMinMax.max;
 			max = convert(valueTemp);
 			rc = new NumberRangeChecker(min,max);
 		}
-		else if (tecsConstraint.typeID == 7)
+		else if (tecsConstraint.typeID == TECS_TypeID.TECS_STRING)
 		{
 			size = tecsConstraint.maxLength;
 			rc = new StringRangeChecker(new UnsignedInt32(size));
 		}
 			
 
-		return (RangeChecker) rc;
+		return rc;
 	}
 
 	/**
@@ -755,14 +747,13 @@ public class OncRpcParamConverter implements Converter {
 	public IdValueStatus[] convert(TECS_ValueStatusArray result, StatusCodeSet messages) {
 		IdValueStatus[] arr = new IdValueStatus[result.value.length];
 		for(int i = 0; i < arr.length; i++) {
-			arr[i] = (IdValueStatus) convert(result.value[i],messages);
+			arr[i] = convert(result.value[i],messages);
 		}
 		return arr;
 	}
 
 	private IdValueStatus convert(TECS_ValueStatus status, StatusCodeSet messages) {
-		IdValueStatus idValueStatus = new IdValueStatus(convert(status.status,messages),convert(status.value));
-		return idValueStatus;
+		return new IdValueStatus(convert(status.status,messages),convert(status.value));
 	} 
 
 	/**
@@ -781,8 +772,7 @@ public class OncRpcParamConverter implements Converter {
 
 	private IdInfoStatus convert(TECS_InfoStatus status,
 			StatusCodeSet statusCodeSet) {
-		IdInfoStatus idInfoStatus = new IdInfoStatus(convert(status.status,statusCodeSet),convert(status.info));
-		return idInfoStatus;
+		return new IdInfoStatus(convert(status.status,statusCodeSet),convert(status.info));
 	}
 
 	/**
@@ -807,8 +797,7 @@ public class OncRpcParamConverter implements Converter {
 	}
 
 	private IdInfo convert(TECS_IdInfoPair tecsIdInfoPair) {
-		IdInfo returnIdInfo = new IdInfo(new Id(tecsIdInfoPair.id),convert(tecsIdInfoPair.info));
-		return returnIdInfo;
+		return new IdInfo(new Id(tecsIdInfoPair.id),convert(tecsIdInfoPair.info));
 	}
 
 	public IdInfoValue[] convert(TECS_IdInfoValueArray tecsIdInfoValueArray) {
@@ -820,8 +809,7 @@ public class OncRpcParamConverter implements Converter {
 	}
 
 	private IdInfoValue convert(TECS_IdInfoValue value) {
-		IdInfoValue ret = new IdInfoValue(new Id(value.id),convert(value.infoValuePair));
-		return ret;
+		return new IdInfoValue(new Id(value.id),convert(value.infoValuePair));
 	}
 	
 	

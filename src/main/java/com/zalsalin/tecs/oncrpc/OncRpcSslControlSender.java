@@ -51,8 +51,8 @@ public class OncRpcSslControlSender
 				{
 					// program 399950, version 1
 					ctrlSenderStub = address.getPort()==0
-						? new TECS_controlClient(new OncRpcSslClient(address.getAddress(), 399950, 1, 0))
-						: new TECS_controlClient(new OncRpcSslClient(address.getAddress(), 399950, 1, address.getPort()));
+						? new TECS_controlClient(new OncRpcSslClient(address.getAddress(), TECS_control.Control, TECS_control.TECS_HOST_VERSION_1, 0))
+						: new TECS_controlClient(new OncRpcSslClient(address.getAddress(), TECS_control.Control, TECS_control.TECS_HOST_VERSION_1, address.getPort()));
 					// The timeout is cast to int milliseconds, so it must stay below
 					// Integer.MAX_VALUE ms, about 24.8 days.
 					ctrlSenderStub.getClient().setTimeout((int)timeoutDuration.getSize(TimeUnit.MILLISECOND));
@@ -89,11 +89,11 @@ public class OncRpcSslControlSender
 					
 					switch (retValue.statusCode)
 					{
-						case 11:
+						case TECS_StatusCode.TECS_ERR_UNREACHABLE_CLIENT:
 							throw new UnreachableClientException();
-						case 12:
+						case TECS_StatusCode.TECS_ERR_NOT_IMPLEMENTED:
 							throw new NotImplementedException();
-						case 17:
+						case TECS_StatusCode.TECS_ERR_ERROR_NO_RETRY:
 							throw new InternalConnectorException(new MaximumNumConnectionsReachedException());
 						default:
 							LogFactory.getLog(getClass()).debug("Got a lease for "+retValue.leaseDuration);
@@ -212,9 +212,9 @@ public class OncRpcSslControlSender
 
 					switch (retValue.statusCode)
 					{
-						case 12:
+						case TECS_StatusCode.TECS_ERR_NOT_IMPLEMENTED:
 							throw new NotImplementedException();
-						case 13:
+						case TECS_StatusCode.TECS_ERR_LEASE_NOT_FOUND:
 							throw new LeaseNotFoundException();
 						default:
 							return DurationFactory.create(new UnsignedInt32(retValue.leaseDuration).longValue(), TimeUnit.SECOND);
@@ -248,17 +248,17 @@ public class OncRpcSslControlSender
 					
 					switch (result.statusCode)
 					{
-						case 0:
+						case TECS_StatusCode.TECS_OK:
 							break;
-						case 12:
+						case TECS_StatusCode.TECS_ERR_NOT_IMPLEMENTED:
 							throw new NotImplementedException();
-						case 14:
+						case TECS_StatusCode.TECS_ERR_ILLEGAL_ARGUMENTS:
 							throw new IllegalArgumentException();
-						case 15:
+						case TECS_StatusCode.TECS_ERR_RUN_COMMAND_NOT_FOUND:
 							throw new RunCommandNotFoundException(name);
-						case 16:
+						case TECS_StatusCode.TECS_ERR_ERROR_RETRY:
 							throw new ErrorRetryException();
-						case 17:
+						case TECS_StatusCode.TECS_ERR_ERROR_NO_RETRY:
 							throw new ErrorNoRetryException();
 						default:
 							throw new ApplicationErrorException(statusCodeSet.get(result.statusCode));

@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 
 import org.acplt.oncrpc.OncRpcException;
+import org.acplt.oncrpc.OncRpcProtocols;
 import org.apache.commons.logging.LogFactory;
 
 /**
@@ -148,8 +149,8 @@ class OncRpcStatusSender  implements StatusSender
 			
 			// Port 0 selects the TECS_statusClient constructor without a port.
 			statusClient = address.getPort()==0 
-				? new TECS_statusClient(address.getAddress(), 6) 
-				: new TECS_statusClient(address.getAddress(), address.getPort(), 6);
+				? new TECS_statusClient(address.getAddress(), OncRpcProtocols.ONCRPC_TCP) 
+				: new TECS_statusClient(address.getAddress(), address.getPort(), OncRpcProtocols.ONCRPC_TCP);
 
 			// The timeout is cast to int milliseconds, so it must stay below about 24.8 days.
 			statusClient.getClient().setTimeout((int)timeoutDuration.getSize(TimeUnit.MILLISECOND));

@@ -24,7 +24,7 @@ public class TECS_controlClient extends OncRpcClientStub {
   public TECS_controlClient( InetAddress host, int protocol )
        throws OncRpcException, IOException
   {
-    super(host, 399950, 1, 0, protocol);
+    super(host, TECS_control.Control, TECS_control.TECS_HOST_VERSION_1, 0, protocol);
   }
 
   /**
@@ -33,7 +33,7 @@ public class TECS_controlClient extends OncRpcClientStub {
   public TECS_controlClient( InetAddress host, int port, int protocol )
        throws OncRpcException, IOException
   {
-    super(host, 399950, 1, port, protocol);
+    super(host, TECS_control.Control, TECS_control.TECS_HOST_VERSION_1, port, protocol);
   }
 
   /**
@@ -85,7 +85,7 @@ public class TECS_controlClient extends OncRpcClientStub {
      TECS_InfoStatusArray result = new TECS_InfoStatusArray();
      // Procedure numbers 1 to 13 must match the cases in
      // TECS_controlServerStub.dispatchOncRpcCall. The second argument is the version, 1.
-     client.call(1, 1, arg1, result);
+     client.call(TECS_control.TECS_GET_INFO_1, TECS_control.TECS_HOST_VERSION_1, arg1, result);
      return result;
   }
 
@@ -96,7 +96,7 @@ public class TECS_controlClient extends OncRpcClientStub {
        throws OncRpcException, IOException
   {
      TECS_ValueStatusArray result = new TECS_ValueStatusArray();
-     client.call(2, 1, arg1, result);
+     client.call(TECS_control.TECS_GET_VALUES_1, TECS_control.TECS_HOST_VERSION_1, arg1, result);
      return result;
   }
 
@@ -107,7 +107,7 @@ public class TECS_controlClient extends OncRpcClientStub {
        throws OncRpcException, IOException
   {
      TECS_IdStatusArray result = new TECS_IdStatusArray();
-     client.call(3, 1, arg1, result);
+     client.call(TECS_control.TECS_SET_VALUES_1, TECS_control.TECS_HOST_VERSION_1, arg1, result);
      return result;
   }
 
@@ -118,7 +118,7 @@ public class TECS_controlClient extends OncRpcClientStub {
        throws OncRpcException, IOException
   {
      TECS_InfoValuePairStatusArray result = new TECS_InfoValuePairStatusArray();
-     client.call(4, 1, arg1, result);
+     client.call(TECS_control.TECS_ADD_ELEMENTS_1, TECS_control.TECS_HOST_VERSION_1, arg1, result);
      return result;
   }
 
@@ -129,7 +129,7 @@ public class TECS_controlClient extends OncRpcClientStub {
        throws OncRpcException, IOException
   {
      TECS_IdStatusArray result = new TECS_IdStatusArray();
-     client.call(5, 1, arg1, result);
+     client.call(TECS_control.TECS_DELETE_ELEMENTS_1, TECS_control.TECS_HOST_VERSION_1, arg1, result);
      return result;
   }
 
@@ -142,7 +142,7 @@ public class TECS_controlClient extends OncRpcClientStub {
      // This procedure takes no arguments, so the shared XdrVoid instance is sent.
      XdrVoid args = XdrVoid.XDR_VOID;
      TECS_StringArray result = new TECS_StringArray();
-     client.call(6, 1, args, result);
+     client.call(TECS_control.TECS_GET_RUN_COMMANDS_1, TECS_control.TECS_HOST_VERSION_1, args, result);
      return result;
   }
 
@@ -178,7 +178,7 @@ public class TECS_controlClient extends OncRpcClientStub {
     args.command = arg1;
     args.values = arg2;
      TECS_RunCommandReturnValue result = new TECS_RunCommandReturnValue();
-     client.call(7, 1, args, result);
+     client.call(TECS_control.TECS_RUN_COMMAND_1, TECS_control.TECS_HOST_VERSION_1, args, result);
      return result;
   }
 
@@ -213,7 +213,7 @@ public class TECS_controlClient extends OncRpcClientStub {
     args.key = arg2;
     args.elements = arg3;
      TECS_IdStatusArray result = new TECS_IdStatusArray();
-     client.call(8, 1, args, result);
+     client.call(TECS_control.TECS_REGISTER_1, TECS_control.TECS_HOST_VERSION_1, args, result);
      return result;
   }
 
@@ -244,7 +244,7 @@ public class TECS_controlClient extends OncRpcClientStub {
     args.elements = arg2;
      // The reply is a single XDR int, which is unwrapped to a plain int for the caller.
      XdrInt result = new XdrInt();
-     client.call(9, 1, args, result);
+     client.call(TECS_control.TECS_UNREGISTER_1, TECS_control.TECS_HOST_VERSION_1, args, result);
      return result.intValue();
   }
 
@@ -275,7 +275,7 @@ public class TECS_controlClient extends OncRpcClientStub {
     args.name = arg1;
     args.leaseTime = arg2;
      TECS_LeaseCommandReturnValue result = new TECS_LeaseCommandReturnValue();
-     client.call(10, 1, args, result);
+     client.call(TECS_control.TECS_RENEW_LEASE_1, TECS_control.TECS_HOST_VERSION_1, args, result);
      return result;
   }
 
@@ -305,7 +305,7 @@ public class TECS_controlClient extends OncRpcClientStub {
     args.name = arg1;
     args.leaseTime = arg2;
      TECS_LeaseCommandReturnValue result = new TECS_LeaseCommandReturnValue();
-     client.call(11, 1, args, result);
+     client.call(TECS_control.TECS_GET_NEW_LEASE_1, TECS_control.TECS_HOST_VERSION_1, args, result);
      return result;
   }
 
@@ -319,7 +319,7 @@ public class TECS_controlClient extends OncRpcClientStub {
      XdrString args = new XdrString(arg1);
      XdrVoid result = XdrVoid.XDR_VOID;
      // No data comes back, but the call still waits for the server's empty reply.
-     client.call(12, 1, args, result);
+     client.call(TECS_control.TECS_CLOSE_1, TECS_control.TECS_HOST_VERSION_1, args, result);
 
   }
 
@@ -354,7 +354,7 @@ public class TECS_controlClient extends OncRpcClientStub {
     args.key = arg2;
     args.elements = arg3;
      TECS_InfoValuePairStatusArray result = new TECS_InfoValuePairStatusArray();
-     client.call(13, 1, args, result);
+     client.call(TECS_control.TECS_REGISTER_AND_GET_1, TECS_control.TECS_HOST_VERSION_1, args, result);
      return result;
   }
 

@@ -44,7 +44,7 @@ public abstract class TECS_controlServerStub extends OncRpcServerStub implements
          throws OncRpcException, IOException
   {
      info = new OncRpcServerTransportRegistrationInfo [] {
-       new OncRpcServerTransportRegistrationInfo( 399950, 1 )
+       new OncRpcServerTransportRegistrationInfo(TECS_control.Control, TECS_control.TECS_HOST_VERSION_1)
      };
      // UDP and TCP share one port, so clients using either protocol reach the same dispatcher.
      // Each transport gets a 32768-byte buffer.
@@ -65,9 +65,9 @@ public abstract class TECS_controlServerStub extends OncRpcServerStub implements
          throws OncRpcException, IOException
   {
     // Any version other than 1 is answered with a procedure-unavailable error.
-    if ( version == 1 ) {
+    if ( version == TECS_control.TECS_HOST_VERSION_1 ) {
       switch ( procedure ) {
-        case 2:
+        case TECS_control.TECS_GET_VALUES_1:
         {
           // Each case follows the same steps: decode the arguments, call the abstract handler,
           // then encode its return value as the reply. Decoding must finish first because it fills
@@ -78,7 +78,7 @@ public abstract class TECS_controlServerStub extends OncRpcServerStub implements
           call.reply(result);
           break;
         }
-        case 3:
+        case TECS_control.TECS_SET_VALUES_1:
         {
           TECS_IdValuePairArray args = new TECS_IdValuePairArray();
           call.retrieveCall(args);
@@ -86,7 +86,7 @@ public abstract class TECS_controlServerStub extends OncRpcServerStub implements
           call.reply(result);
           break;
         }
-        case 4:
+        case TECS_control.TECS_ADD_ELEMENTS_1:
         {
           TECS_IdValuePairArray args = new TECS_IdValuePairArray();
           call.retrieveCall(args);
@@ -94,7 +94,7 @@ public abstract class TECS_controlServerStub extends OncRpcServerStub implements
           call.reply(result);
           break;
         }
-        case 5:
+        case TECS_control.TECS_DELETE_ELEMENTS_1:
         {
           TECS_StringArray args = new TECS_StringArray();
           call.retrieveCall(args);
@@ -102,7 +102,7 @@ public abstract class TECS_controlServerStub extends OncRpcServerStub implements
           call.reply(result);
           break;
         }
-        case 6:
+        case TECS_control.TECS_GET_RUN_COMMANDS_1:
         {
           // Procedure 6 has no arguments, but its empty body is still consumed before the reply is
           // sent.
@@ -111,7 +111,7 @@ public abstract class TECS_controlServerStub extends OncRpcServerStub implements
           call.reply(result);
           break;
         }
-        case 7:
+        case TECS_control.TECS_RUN_COMMAND_1:
         {
           // Fields are decoded in the order TECS_controlClient encodes them. Changing only one
           // side makes the stream misread.
@@ -136,7 +136,7 @@ public abstract class TECS_controlServerStub extends OncRpcServerStub implements
           call.reply(result);
           break;
         }
-        case 8:
+        case TECS_control.TECS_REGISTER_1:
         {
           class Args implements XdrAble {
             public String name;
@@ -158,7 +158,7 @@ public abstract class TECS_controlServerStub extends OncRpcServerStub implements
           call.reply(result);
           break;
         }
-        case 9:
+        case TECS_control.TECS_UNREGISTER_1:
         {
           class Args implements XdrAble {
             public String name;
@@ -179,7 +179,7 @@ public abstract class TECS_controlServerStub extends OncRpcServerStub implements
           call.reply(result);
           break;
         }
-        case 10:
+        case TECS_control.TECS_RENEW_LEASE_1:
         {
           class Args implements XdrAble {
             public String name;
@@ -199,7 +199,7 @@ public abstract class TECS_controlServerStub extends OncRpcServerStub implements
           call.reply(result);
           break;
         }
-        case 11:
+        case TECS_control.TECS_GET_NEW_LEASE_1:
         {
           class Args implements XdrAble {
             public String name;
@@ -219,7 +219,7 @@ public abstract class TECS_controlServerStub extends OncRpcServerStub implements
           call.reply(result);
           break;
         }
-        case 12:
+        case TECS_control.TECS_CLOSE_1:
         {
           // Procedure 12 carries one bare string, so XdrString is enough to decode it.
           XdrString args = new XdrString();
@@ -229,7 +229,7 @@ public abstract class TECS_controlServerStub extends OncRpcServerStub implements
           call.reply( XdrVoid.XDR_VOID );
           break;
         }
-        case 13:
+        case TECS_control.TECS_REGISTER_AND_GET_1:
         {
           class Args implements XdrAble {
             public String name;
@@ -253,7 +253,7 @@ public abstract class TECS_controlServerStub extends OncRpcServerStub implements
         }
         // The order of the cases has no effect. Procedure 1 is listed last but is handled like the
         // others.
-        case 1:
+        case TECS_control.TECS_GET_INFO_1:
         {
           TECS_StringArray args = new TECS_StringArray();
           call.retrieveCall(args);

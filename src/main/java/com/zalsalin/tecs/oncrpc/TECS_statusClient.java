@@ -23,13 +23,13 @@ public class TECS_statusClient extends OncRpcClientStub {
   public TECS_statusClient( InetAddress host, int protocol )
        throws OncRpcException, IOException
   {
-    super(host, 399951, 1, 0, protocol);
+    super(host, TECS_status.Status, TECS_status.TECS_CLIENT_VERSION_1, 0, protocol);
   }
 
   public TECS_statusClient( InetAddress host, int port, int protocol )
        throws OncRpcException, IOException
   {
-    super(host, 399951, 1, port, protocol);
+    super(host, TECS_status.Status, TECS_status.TECS_CLIENT_VERSION_1, port, protocol);
   }
 
   public TECS_statusClient(OncRpcClient client)
@@ -96,7 +96,7 @@ public class TECS_statusClient extends OncRpcClientStub {
      // No data comes back, but the call still blocks until the empty reply arrives.
      XdrVoid result = XdrVoid.XDR_VOID;
      // Procedure numbers 1 to 5 match TECS_UPDATE_VALUES_1 through TECS_EXIT_1 in TECS_status.
-     client.call(1, 1, args, result);
+     client.call(TECS_status.TECS_UPDATE_VALUES_1, TECS_status.TECS_CLIENT_VERSION_1, args, result);
 
   }
 
@@ -126,7 +126,7 @@ public class TECS_statusClient extends OncRpcClientStub {
     args.name = arg1;
     args.idInfoPairs = arg2;
      XdrVoid result = XdrVoid.XDR_VOID;
-     client.call(2, 1, args, result);
+     client.call(TECS_status.TECS_UPDATE_INFO_1, TECS_status.TECS_CLIENT_VERSION_1, args, result);
 
   }
 
@@ -156,7 +156,7 @@ public class TECS_statusClient extends OncRpcClientStub {
     args.name = arg1;
     args.idInfoValues = arg2;
      XdrVoid result = XdrVoid.XDR_VOID;
-     client.call(3, 1, args, result);
+     client.call(TECS_status.TECS_ELEMENTS_ADDED_1, TECS_status.TECS_CLIENT_VERSION_1, args, result);
 
   }
 
@@ -186,7 +186,7 @@ public class TECS_statusClient extends OncRpcClientStub {
     args.name = arg1;
     args.ids = arg2;
      XdrVoid result = XdrVoid.XDR_VOID;
-     client.call(4, 1, args, result);
+     client.call(TECS_status.TECS_ELEMENTS_DELETED_1, TECS_status.TECS_CLIENT_VERSION_1, args, result);
 
   }
 
@@ -199,7 +199,7 @@ public class TECS_statusClient extends OncRpcClientStub {
      // A single string argument needs no Args class, so XdrString wraps it directly.
      XdrString args = new XdrString(arg1);
      XdrVoid result = XdrVoid.XDR_VOID;
-     client.call(5, 1, args, result);
+     client.call(TECS_status.TECS_EXIT_1, TECS_status.TECS_CLIENT_VERSION_1, args, result);
 
   }
 

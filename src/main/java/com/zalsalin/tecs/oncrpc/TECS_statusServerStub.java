@@ -56,7 +56,7 @@ public abstract class TECS_statusServerStub extends OncRpcServerStub implements 
     // Only this registration names the program number; dispatchOncRpcCall never checks the program
     // argument, so this array decides which program reaches it.
     info = new OncRpcServerTransportRegistrationInfo [] {
-      new OncRpcServerTransportRegistrationInfo (399951, 1)
+      new OncRpcServerTransportRegistrationInfo(TECS_status.Status, TECS_status.TECS_CLIENT_VERSION_1)
     };
     // UDP and TCP listen on the same port number with the same registration info; 32768 is the
     // buffer size given to each transport.
@@ -78,9 +78,9 @@ public abstract class TECS_statusServerStub extends OncRpcServerStub implements 
   public void dispatchOncRpcCall (OncRpcCallInformation call, int program, int version, int procedure) throws OncRpcException, IOException {
     // Any version other than 1 is answered with "procedure unavailable", not a version-mismatch
     // error.
-    if ( version == 1 ) {
+    if ( version == TECS_status.TECS_CLIENT_VERSION_1 ) {
       switch ( procedure ) {
-        case 1: {
+        case TECS_status.TECS_UPDATE_VALUES_1: {
           // Holds the arguments of one call; xdrEncode stays empty because the server only decodes
           // arguments.
           class UpdateValuesArgs implements XdrAble {
@@ -104,7 +104,7 @@ public abstract class TECS_statusServerStub extends OncRpcServerStub implements 
           call.reply(XdrVoid.XDR_VOID);
           break;
         }
-        case 2: {
+        case TECS_status.TECS_UPDATE_INFO_1: {
           class UpdateInfoArgs implements XdrAble {
             public String id;
             public TECS_IdInfoPairArray infos;
@@ -120,7 +120,7 @@ public abstract class TECS_statusServerStub extends OncRpcServerStub implements 
           call.reply(XdrVoid.XDR_VOID);
           break;
         }
-        case 3: {
+        case TECS_status.TECS_ELEMENTS_ADDED_1: {
           class ElementsAddedArgs implements XdrAble {
             public String id;
             public TECS_IdInfoValueArray elements;
@@ -136,7 +136,7 @@ public abstract class TECS_statusServerStub extends OncRpcServerStub implements 
           call.reply(XdrVoid.XDR_VOID);
           break;
         }
-        case 4: {
+        case TECS_status.TECS_ELEMENTS_DELETED_1: {
           class ElementsDeletedArgs implements XdrAble {
             public String id;
             public TECS_StringArray elements;
@@ -152,7 +152,7 @@ public abstract class TECS_statusServerStub extends OncRpcServerStub implements 
           call.reply(XdrVoid.XDR_VOID);
           break;
         }
-        case 5: {
+        case TECS_status.TECS_EXIT_1: {
           // Procedure 5 takes a single string, so the library's XdrString is used instead of a
           // local holder class.
           XdrString args$ = new XdrString();
