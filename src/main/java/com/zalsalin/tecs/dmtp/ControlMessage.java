@@ -24,7 +24,7 @@ abstract class ControlMessage extends
    * Sends the same command and type header, but the body is the text "TEST_TECS_MESSAGE " plus
    * this class name instead of the stored XDR.
    */
-  public boolean sendTest( DeviceMessageSender devIn, boolean bReceiptRequested ) throws IOException
+  public boolean sendTest( DeviceMessageSender sender, boolean bReceiptRequested ) throws IOException
   {
     // Get the classname for this object as the test message.
     String sTest = "TEST_TECS_MESSAGE " + this.getClass().getName();
@@ -44,18 +44,18 @@ abstract class ControlMessage extends
     setReceiptRequired( bReceiptRequested );
 
     // And send
-    return send( devIn );
+    return send( sender );
   }
 
   /**
    * Packs up XDR into wrapper with type and command and sends it through
    * the given sender. ControlMessages need to support Receipts.
-   * @param devIn
+   * @param sender
    * @param bReceiptRequested
    * @return result of the send
    * @throws IOException
    */
-  public boolean send( DeviceMessageSender devIn, boolean bReceiptRequested ) throws IOException
+  public boolean send( DeviceMessageSender sender, boolean bReceiptRequested ) throws IOException
   {
     // Layout is command id, then type, then the first m_xdrLength bytes of m_xdr. ByteBuffer
     // defaults to big-endian, so each short goes out most significant byte first.
@@ -74,7 +74,7 @@ abstract class ControlMessage extends
     setReceiptRequired( bReceiptRequested );
 
     // And send
-    return send( devIn );
+    return send( sender );
   }
 
 

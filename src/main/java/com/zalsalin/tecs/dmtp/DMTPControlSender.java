@@ -23,6 +23,7 @@ import com.zalsalin.tecs.exception.LeaseNotFoundException;
 import com.zalsalin.tecs.exception.NotImplementedException;
 import com.zalsalin.tecs.exception.RunCommandNotFoundException;
 import com.zalsalin.tecs.exception.UnreachableClientException;
+import com.zalsalin.tecs.oncrpc.TECS_StatusCode;
 import com.zalsalin.tecs.oncrpc.OncRpcParamConverter;
 import com.zalsalin.tecs.oncrpc.TECS_IdStatusArray;
 import com.zalsalin.tecs.oncrpc.TECS_InfoValuePairStatusArray;
@@ -193,7 +194,7 @@ class DMTPControlSender implements DeviceMessageSender,ControlSender,DeviceStatu
 	      // Command 13 must map to RegisterListenerAndGetLeaseMessage in the factory, or this cast
 	      // throws ClassCastException.
 	      RegisterListenerAndGetLeaseMessage msgOut =(RegisterListenerAndGetLeaseMessage)TECSMessageFactory.
-	                                     createMessageFromCommandType((short) 13);
+	                                     createMessageFromCommandType(RegisterListenerAndGetLeaseMessage.COMMAND);
 	      msgOut.setXdr(m_ctrlBuffer, xdrOut.getXdrLength());
 
 		msgOut.send( this, true );
@@ -211,7 +212,6 @@ class DMTPControlSender implements DeviceMessageSender,ControlSender,DeviceStatu
 
     	  TECS_InfoValuePairStatusArray arry = new TECS_InfoValuePairStatusArray(xdr);
     	  xdr.endDecoding();
-    	  converter = OncRpcParamConverter.getInstance();
     	  StatusCodeSet statusCodeSet = StatusCodeSet.EMPTY;
 
     	  IdInfoValueStatus[] result =  converter.convert( arry,statusCodeSet );
@@ -253,7 +253,7 @@ class DMTPControlSender implements DeviceMessageSender,ControlSender,DeviceStatu
 	      tecsValue.xdrEncode(xdrOut);
 
 	      RenewLeaseMessage msgOut =(RenewLeaseMessage)TECSMessageFactory.
-	                                     createMessageFromCommandType((short) 10);
+	                                     createMessageFromCommandType(RenewLeaseMessage.COMMAND);
 	      msgOut.setXdr(m_ctrlBuffer, xdrOut.getXdrLength());
 
 	      msgOut.send(this, true);
@@ -268,8 +268,8 @@ class DMTPControlSender implements DeviceMessageSender,ControlSender,DeviceStatu
 	      TECS_LeaseCommandReturnValue value =  new TECS_LeaseCommandReturnValue(xdr);
 	      xdr.endDecoding();
 	      // Status 12 and 13 are the host refusing the renewal; any other comes with the lease.
-	      if (value.statusCode == 12) throw new NotImplementedException();
-	      if (value.statusCode == 13) throw new LeaseNotFoundException();
+	      if (value.statusCode == TECS_StatusCode.TECS_ERR_NOT_IMPLEMENTED) throw new NotImplementedException();
+	      if (value.statusCode == TECS_StatusCode.TECS_ERR_LEASE_NOT_FOUND) throw new LeaseNotFoundException();
 
 		  // leaseDuration is read as unsigned, so a raw -1 becomes 4294967295 seconds rather than
 		  // a negative duration.
@@ -306,7 +306,7 @@ class DMTPControlSender implements DeviceMessageSender,ControlSender,DeviceStatu
 
 	      // Command 11 must map to NewLeaseMessage, or the cast fails.
 	      NewLeaseMessage msgOut =(NewLeaseMessage)TECSMessageFactory.
-	                                     createMessageFromCommandType((short) 11);
+	                                     createMessageFromCommandType(NewLeaseMessage.COMMAND);
 	      msgOut.setXdr(m_ctrlBuffer, xdrOut.getXdrLength());
 
 	      msgOut.send(this, true);
@@ -352,7 +352,7 @@ class DMTPControlSender implements DeviceMessageSender,ControlSender,DeviceStatu
 	      converter.convert(idArray).xdrEncode(xdrOut);
 
 	      RegisterListenerMessage msgOut =(RegisterListenerMessage)TECSMessageFactory.
-	                                     createMessageFromCommandType((short) 8);
+	                                     createMessageFromCommandType(RegisterListenerMessage.COMMAND);
 	      msgOut.setXdr(m_ctrlBuffer, xdrOut.getXdrLength());
 
 			msgOut.send( this, true );
@@ -394,7 +394,7 @@ class DMTPControlSender implements DeviceMessageSender,ControlSender,DeviceStatu
 		    myId.xdrEncode(xdrOut);
 
 			  UnRegisterListenerMessage msgOut =(UnRegisterListenerMessage)TECSMessageFactory.
-		                                     createMessageFromCommandType((short) 9);
+		                                     createMessageFromCommandType(UnRegisterListenerMessage.COMMAND);
 		      msgOut.setXdr(m_ctrlBuffer, xdrOut.getXdrLength());
 
 
@@ -432,7 +432,7 @@ class DMTPControlSender implements DeviceMessageSender,ControlSender,DeviceStatu
 			arry.xdrEncode(xdrOut);
 
 			UnRegisterListenerMessage msgOut =(UnRegisterListenerMessage)TECSMessageFactory.
-			 createMessageFromCommandType((short) 9);
+			 createMessageFromCommandType(UnRegisterListenerMessage.COMMAND);
 			msgOut.setXdr(m_ctrlBuffer, xdrOut.getXdrLength());
 
 			msgOut.send(this, true);
@@ -515,13 +515,13 @@ class DMTPControlSender implements DeviceMessageSender,ControlSender,DeviceStatu
 	}
 
 	@Override
-	public synchronized Value[] runCommand(String string, Value[] valueArray)
+	public synchronized Value[] runCommand(String name, Value[] arguments)
 			throws InternalConnectorException, ClosedConnectionException,
 			NotImplementedException, HostNotRespondingException,
 			RunCommandNotFoundException, ApplicationErrorException,
 			ErrorNoRetryException, ErrorRetryException {
 
-		return m_runCmdsAdapter.runCommand(string, valueArray);
+		return m_runCmdsAdapter.runCommand(name, arguments);
 	}
 
 	/**
@@ -537,7 +537,7 @@ class DMTPControlSender implements DeviceMessageSender,ControlSender,DeviceStatu
 		{
 			// Command 2 must map to TECSTestMessage. Any IOException, including an unreadable
 			// file, makes this method return false.
-			TECSTestMessage msg = (TECSTestMessage)TECSMessageFactory.createMessageFromCommandType((short) 2);
+			TECSTestMessage msg = (TECSTestMessage)TECSMessageFactory.createMessageFromCommandType(TECSTestMessage.COMMAND);
 			msg.setFileToSend( sFilename );
 
 			File file = new File(sFilename);

@@ -55,7 +55,7 @@ class DMTPStatusReceiver
 	log.debug("Disconnected");
 	// A disconnect is reported as an exit named "USB", so status consumers see it the same way as
 	// an exit sent by the device.
-	m_statusCmds.exit("USB");
+	m_statusCmds.exit(DMTPConnector.ADDRESS_STRING);
     }
 
     public void deviceConnected(short deviceID) {

@@ -94,7 +94,7 @@ class TECSControlMessageQueue
     /**
      * Same null rules as receiveGetInfo: timeout, interruption, or a message of another kind.
      */
-    public GetValuesMessage receiveGetGetValues() {
+    public GetValuesMessage receiveGetValues() {
 	ControlMessage msg = null;
 	GetValuesMessage result = null;
 	try {

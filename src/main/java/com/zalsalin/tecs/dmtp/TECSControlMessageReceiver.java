@@ -41,8 +41,6 @@ class TECSControlMessageReceiver implements DeviceMessageReceiver {
 	TECSMessage tecsMessage = TECSMessage.createMessage(msg);
 	if (null != tecsMessage) {
 	    log.debug("TECS message received: " + tecsMessage.getCommandID());
-	    // Labels 4, 9 and 12 are literals among named constants. Java rejects duplicate case
-	    // labels, so changing a COMMAND constant to one of them fails to compile.
 	    switch(tecsMessage.getCommandID()) {
 	    case GetInfoMessage.COMMAND:
 		// Each cast relies on the message class matching its command. A mismatch throws
@@ -55,7 +53,7 @@ class TECSControlMessageReceiver implements DeviceMessageReceiver {
 	    case SetValuesMessage.COMMAND:
 		m_msgListener.onSetValues((SetValuesMessage)tecsMessage);
 		break;
-	    case 4:
+	    case AddElementsMessage.COMMAND:
 		m_msgListener.onAddElements((AddElementsMessage)tecsMessage);
 		break;
 	    case DeleteElementsMessage.COMMAND:
@@ -73,7 +71,7 @@ class TECSControlMessageReceiver implements DeviceMessageReceiver {
 		m_msgListener.onRegisterListener(
 				(RegisterListenerMessage)tecsMessage);
 		break;
-	    case 9:
+	    case UnRegisterListenerMessage.COMMAND:
 		m_msgListener.onUnRegisterListener(
 				(UnRegisterListenerMessage)tecsMessage);
 		break;
@@ -83,7 +81,7 @@ class TECSControlMessageReceiver implements DeviceMessageReceiver {
 	    case NewLeaseMessage.COMMAND:
 		m_msgListener.onNewLease((NewLeaseMessage)tecsMessage);
 		break;
-	    case 12:
+	    case CloseConnectionMessage.COMMAND:
 		m_msgListener.onCloseConnection(
 				(CloseConnectionMessage)tecsMessage);
 		break;

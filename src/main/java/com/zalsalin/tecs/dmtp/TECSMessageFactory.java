@@ -60,7 +60,7 @@ class TECSMessageFactory
         }
         // Requests use 1 to 13 and host-initiated updates use 101 to 105. The index, not the order
         // of these lines, sets the mapping; 10 and 11 are assigned out of order.
-        s_tecsMessageCommandTypes[1] = com.zalsalin.tecs.dmtp.GetInfoMessage.class;
+        s_tecsMessageCommandTypes[1] = GetInfoMessage.class;
         s_tecsMessageCommandTypes[2] = GetValuesMessage.class;
         s_tecsMessageCommandTypes[3] = SetValuesMessage.class;
         s_tecsMessageCommandTypes[4] = AddElementsMessage.class;

@@ -54,7 +54,7 @@ class TECSParamControlCmdsAdapter implements  TecsParamControlCmds
     }
 
     /**
-     * Sends a GetInfo request (type 1) carrying the ids, then waits on the queue for the reply.
+     * Sends a GetInfo request (command 1) carrying the ids, then waits on the queue for the reply.
      * Returns whatever entries the host reported.
      */
     public IdInfoStatus [] getInfo( Id [] paramList )
@@ -72,7 +72,7 @@ class TECSParamControlCmdsAdapter implements  TecsParamControlCmds
             tecsArray.xdrEncode( xdrOut );
 
             // Message constructed send it to the host
-            GetInfoMessage msgOut = (GetInfoMessage) TECSMessageFactory.createMessageFromCommandType( (short) 1 );
+            GetInfoMessage msgOut = (GetInfoMessage) TECSMessageFactory.createMessageFromCommandType( GetInfoMessage.COMMAND );
             // Only the first getXdrLength() bytes of the shared buffer belong to this request.
             msgOut.setXdr( m_ctrlBuffer, xdrOut.getXdrLength() );
             // true asks the sender for a receipt.
@@ -121,7 +121,7 @@ class TECSParamControlCmdsAdapter implements  TecsParamControlCmds
     }
 
     /**
-     * Same round trip as getInfo, using a GetValues request (type 2) and a value/status array in
+     * Same round trip as getInfo, using a GetValues request (command 2) and a value/status array in
      * the reply.
      */
     public IdValueStatus [] getValues( Id [] paramList )
@@ -140,12 +140,12 @@ class TECSParamControlCmdsAdapter implements  TecsParamControlCmds
             tecsArray.xdrEncode( xdrOut );
 
             GetValuesMessage msgOut = (GetValuesMessage) TECSMessageFactory.createMessageFromCommandType( 
-                                                           (short) 2 );
+                                                           GetValuesMessage.COMMAND );
             msgOut.setXdr( m_ctrlBuffer, xdrOut.getXdrLength() );
 
             msgOut.send( m_sender, true );
 
-            GetValuesMessage msg = m_controlMsgQ.receiveGetGetValues();
+            GetValuesMessage msg = m_controlMsgQ.receiveGetValues();
 
             // No reply from the queue means HostNotRespondingException rather than an empty array.
             if( msg == null )
@@ -178,7 +178,7 @@ class TECSParamControlCmdsAdapter implements  TecsParamControlCmds
     }
 
     /**
-     * Sends id/value pairs as a SetValues request (type 3) and returns the per-id status array the
+     * Sends id/value pairs as a SetValues request (command 3) and returns the per-id status array the
      * host sends back.
      */
     public IdStatus [] setValues( IdValue [] paramValuePairList )
@@ -196,7 +196,7 @@ class TECSParamControlCmdsAdapter implements  TecsParamControlCmds
             tecsArray.xdrEncode( xdrOut );
 
             SetValuesMessage msgOut = (SetValuesMessage) TECSMessageFactory.createMessageFromCommandType( 
-                                                             (short) 3 );
+                                                             SetValuesMessage.COMMAND );
             msgOut.setXdr( m_ctrlBuffer, xdrOut.getXdrLength() );
             msgOut.send( m_sender, true );
 
@@ -236,7 +236,7 @@ class TECSParamControlCmdsAdapter implements  TecsParamControlCmds
     }
 
     /**
-     * Sends id/value pairs as an AddElements request (type 4). The reply carries info, value and
+     * Sends id/value pairs as an AddElements request (command 4). The reply carries info, value and
      * status for each element.
      */
     public IdInfoValueStatus [] addValues( IdValue [] paramValuePairList )
@@ -254,7 +254,7 @@ class TECSParamControlCmdsAdapter implements  TecsParamControlCmds
             tecsArray.xdrEncode( xdrOut );
 
             AddElementsMessage msgOut = (AddElementsMessage) TECSMessageFactory.createMessageFromCommandType( 
-                                                             (short) 4 );
+                                                             AddElementsMessage.COMMAND );
             msgOut.setXdr( m_ctrlBuffer, xdrOut.getXdrLength() );
             msgOut.send( m_sender, true );
 
@@ -273,7 +273,6 @@ class TECSParamControlCmdsAdapter implements  TecsParamControlCmds
 
             // Convert from the ONC RPC format to the TC format
 
-            converter = OncRpcParamConverter.getInstance();
 
             StatusCodeSet statusCodeSet = StatusCodeSet.EMPTY;
 
@@ -294,7 +293,7 @@ class TECSParamControlCmdsAdapter implements  TecsParamControlCmds
     }
 
     /**
-     * Sends the ids as a DeleteElements request (type 5) and returns the per-id status array from
+     * Sends the ids as a DeleteElements request (command 5) and returns the per-id status array from
      * the reply.
      */
     public IdStatus [] deleteParameters( Id [] paramList )
@@ -311,7 +310,7 @@ class TECSParamControlCmdsAdapter implements  TecsParamControlCmds
             tecsArray.xdrEncode( xdrOut );
 
             DeleteElementsMessage msgOut = (DeleteElementsMessage) TECSMessageFactory.createMessageFromCommandType( 
-                                                            (short) 5 );
+                                                            DeleteElementsMessage.COMMAND );
             msgOut.setXdr( m_ctrlBuffer, xdrOut.getXdrLength() );
             msgOut.send( m_sender, true );
 
@@ -328,7 +327,6 @@ class TECSParamControlCmdsAdapter implements  TecsParamControlCmds
             xdr.beginDecoding();
             TECS_IdStatusArray arry = new TECS_IdStatusArray( xdr );
             
-            converter = OncRpcParamConverter.getInstance();
             
             StatusCodeSet statusCodeSet = StatusCodeSet.EMPTY;
             

@@ -12,6 +12,7 @@ import com.zalsalin.tecs.exception.HostNotRespondingException;
 import com.zalsalin.tecs.exception.InternalConnectorException;
 import com.zalsalin.tecs.exception.NotImplementedException;
 import com.zalsalin.tecs.exception.RunCommandNotFoundException;
+import com.zalsalin.tecs.oncrpc.TECS_StatusCode;
 import com.zalsalin.tecs.oncrpc.OncRpcParamConverter;
 import com.zalsalin.tecs.oncrpc.TECS_RunCommandReturnValue;
 import com.zalsalin.tecs.oncrpc.TECS_String;
@@ -43,7 +44,7 @@ class TECSRunControlCmdsAdapter implements TecsRunControlCmds
     }
 
     /**
-     * Asks the host (type 6) for its run command names. There is no request payload, so setXdr is
+     * Asks the host (command 6) for its run command names. There is no request payload, so setXdr is
      * never called and the buffer is left untouched.
      */
     public String[] getRunCommands()
@@ -55,7 +56,7 @@ class TECSRunControlCmdsAdapter implements TecsRunControlCmds
             OncRpcParamConverter converter = OncRpcParamConverter.getInstance();
 
             GetRunCommandsMessage msgOut = (GetRunCommandsMessage) TECSMessageFactory.createMessageFromCommandType( 
-                                                                       (short) 6 );
+                                                                       GetRunCommandsMessage.COMMAND );
             msgOut.send( m_sender, true );
 
             GetRunCommandsMessage msg = m_msgQueue.receiveGetRunCommands();
@@ -94,10 +95,10 @@ class TECSRunControlCmdsAdapter implements TecsRunControlCmds
     }
 
     /**
-     * Sends a RunCommand request (type 7) and returns the values the host gives back, or throws
+     * Sends a RunCommand request (command 7) and returns the values the host gives back, or throws
      * the exception that the reply's status stands for.
      */
-    public Value[] runCommand( String string, Value[] valueArray )
+    public Value[] runCommand( String name, Value[] arguments )
         throws InternalConnectorException, ClosedConnectionException, NotImplementedException,HostNotRespondingException,
                RunCommandNotFoundException, ApplicationErrorException, ErrorNoRetryException, ErrorRetryException
     {
@@ -112,18 +113,18 @@ class TECSRunControlCmdsAdapter implements TecsRunControlCmds
 
             // The payload layout is the command name first, then the argument array. Changing this
             // order changes the request layout.
-            TECS_String tecsString = new TECS_String( string );
+            TECS_String tecsString = new TECS_String( name );
 
             tecsString.xdrEncode( xdrOut );
 
-            TECS_ValueArray ary = converter.convert( valueArray );
+            TECS_ValueArray ary = converter.convert( arguments );
 
             ary.xdrEncode( xdrOut );
 
             // Message constructed send it to the host
 
             RunCommandMessage msgOut = (RunCommandMessage) TECSMessageFactory.createMessageFromCommandType(
-                                                               (short) 7 );
+                                                               RunCommandMessage.COMMAND );
             // Only the bytes written by both encodes are attached to the message.
             msgOut.setXdr( m_ctrlBuffer, xdrOut.getXdrLength() );
             msgOut.send( m_sender, true );
@@ -153,12 +154,12 @@ class TECSRunControlCmdsAdapter implements TecsRunControlCmds
             // A non-zero status is the exception the command ended with; values come only with 0.
             switch( runCmdReturnValue.statusCode )
             {
-                case 0: break;
-                case 12: throw new NotImplementedException();
-                case 14: throw new IllegalArgumentException();
-                case 15: throw new RunCommandNotFoundException( string );
-                case 16: throw new ErrorRetryException();
-                case 17: throw new ErrorNoRetryException();
+                case TECS_StatusCode.TECS_OK: break;
+                case TECS_StatusCode.TECS_ERR_NOT_IMPLEMENTED: throw new NotImplementedException();
+                case TECS_StatusCode.TECS_ERR_ILLEGAL_ARGUMENTS: throw new IllegalArgumentException();
+                case TECS_StatusCode.TECS_ERR_RUN_COMMAND_NOT_FOUND: throw new RunCommandNotFoundException( name );
+                case TECS_StatusCode.TECS_ERR_ERROR_RETRY: throw new ErrorRetryException();
+                case TECS_StatusCode.TECS_ERR_ERROR_NO_RETRY: throw new ErrorNoRetryException();
                 default: throw new ApplicationErrorException( statusCodeSet.get( runCmdReturnValue.statusCode ) );
             }
             result = converter.convert( runCmdReturnValue.values );

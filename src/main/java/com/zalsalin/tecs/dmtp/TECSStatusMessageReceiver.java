@@ -20,7 +20,7 @@ class TECSStatusMessageReceiver implements DeviceMessageReceiver
     {
         // Accepts any message whose service is "TECS" in any letter case. The command id is
         // checked later, in onMessageReceived.
-        return msg.getService().equalsIgnoreCase( "TECS" );
+        return msg.getService().equalsIgnoreCase( TECSMessage.SERVICE_NAME );
     }
 
     /**
@@ -39,23 +39,23 @@ class TECSStatusMessageReceiver implements DeviceMessageReceiver
             switch( tecsMessage.getCommandID() )
             {
                 // Each cast relies on the factory mapping that id to the matching message class.
-                case 102:
+                case UpdateInfoMessage.COMMAND:
                     m_msgListener.onUpdateInfo( (UpdateInfoMessage) tecsMessage );
                     break;
 
-                case 101:
+                case UpdateValuesMessage.COMMAND:
                     m_msgListener.onUpdateValues( (UpdateValuesMessage) tecsMessage );
                     break;
 
-                case 103:
+                case ElementsAddedMessage.COMMAND:
                     m_msgListener.onElementsAdded( (ElementsAddedMessage) tecsMessage );
                     break;
 
-                case 104:
+                case ElementsDeletedMessage.COMMAND:
                     m_msgListener.onElementsDeleted( ( ElementsDeletedMessage ) tecsMessage );
                     break;
 
-                case 105:
+                case ExitMessage.COMMAND:
                     m_msgListener.onExit( ( ExitMessage ) tecsMessage );
                     break;
 

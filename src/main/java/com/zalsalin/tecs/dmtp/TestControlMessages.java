@@ -53,41 +53,40 @@ public class TestControlMessages implements DeviceMessageSender, DeviceStatusLis
         {
 
             log.debug("Sending GetInfo");
-            ControlMessage msg = (ControlMessage) TECSMessageFactory.createMessageFromCommandType((short) 1);
+            ControlMessage msg = (ControlMessage) TECSMessageFactory.createMessageFromCommandType(GetInfoMessage.COMMAND);
             msg.sendTest(this, false);
             log.debug("Sending GetValues");
-            msg = (ControlMessage) TECSMessageFactory.createMessageFromCommandType((short) 2);
+            msg = (ControlMessage) TECSMessageFactory.createMessageFromCommandType(GetValuesMessage.COMMAND);
             msg.sendTest(this, false);
             log.debug("Sending SetValues");
-            msg = (ControlMessage) TECSMessageFactory.createMessageFromCommandType((short) 3);
+            msg = (ControlMessage) TECSMessageFactory.createMessageFromCommandType(SetValuesMessage.COMMAND);
             msg.sendTest(this, true);
             log.debug("Sending AddElements");
-            msg = (ControlMessage) TECSMessageFactory.createMessageFromCommandType((short) 4);
+            msg = (ControlMessage) TECSMessageFactory.createMessageFromCommandType(AddElementsMessage.COMMAND);
             msg.sendTest(this, true);
             log.debug("Sending DeleteElements");
-            msg = (ControlMessage) TECSMessageFactory.createMessageFromCommandType((short) 5);
+            msg = (ControlMessage) TECSMessageFactory.createMessageFromCommandType(DeleteElementsMessage.COMMAND);
             msg.sendTest(this, true);
             log.debug("Sending GetRunCommands");
-            msg = (ControlMessage) TECSMessageFactory.createMessageFromCommandType((short) 6);
+            msg = (ControlMessage) TECSMessageFactory.createMessageFromCommandType(GetRunCommandsMessage.COMMAND);
             msg.sendTest(this, true);
             log.debug("Sending RunCommand message");
-            msg = (ControlMessage) TECSMessageFactory.createMessageFromCommandType((short) 7);
+            msg = (ControlMessage) TECSMessageFactory.createMessageFromCommandType(RunCommandMessage.COMMAND);
             msg.sendTest(this, true);
             log.debug("Sending Register listener");
-            msg = (ControlMessage) TECSMessageFactory.createMessageFromCommandType((short) 8);
+            msg = (ControlMessage) TECSMessageFactory.createMessageFromCommandType(RegisterListenerMessage.COMMAND);
             msg.sendTest(this, true);
             log.debug("Sending UnRegister listener");
-            // Id taken from the message class's constant (9) rather than a literal.
             msg = (ControlMessage) TECSMessageFactory.createMessageFromCommandType(UnRegisterListenerMessage.COMMAND);
             msg.sendTest(this, true);
             log.debug("Sending New Lease");
-            msg = (ControlMessage) TECSMessageFactory.createMessageFromCommandType((short) 11);
+            msg = (ControlMessage) TECSMessageFactory.createMessageFromCommandType(NewLeaseMessage.COMMAND);
             msg.sendTest(this, true);
             log.debug("Sending CloseConnection");
-            msg = (ControlMessage) TECSMessageFactory.createMessageFromCommandType((short) 12);
+            msg = (ControlMessage) TECSMessageFactory.createMessageFromCommandType(CloseConnectionMessage.COMMAND);
             msg.sendTest(this, true);
             log.debug("Sending Register listener and get lease");
-            msg = (ControlMessage) TECSMessageFactory.createMessageFromCommandType((short) 13);
+            msg = (ControlMessage) TECSMessageFactory.createMessageFromCommandType(RegisterListenerAndGetLeaseMessage.COMMAND);
             msg.sendTest(this, true);
 
         } catch (IOException ioE)
@@ -138,7 +137,7 @@ public class TestControlMessages implements DeviceMessageSender, DeviceStatusLis
         boolean bResult = false;
         try
         {
-            TECSTestMessage msg = (TECSTestMessage) TECSMessageFactory.createMessageFromCommandType((short) 2);
+            TECSTestMessage msg = (TECSTestMessage) TECSMessageFactory.createMessageFromCommandType(TECSTestMessage.COMMAND);
             msg.setFileToSend(sFilename);
             File file = new File(sFilename);
             if (!file.canRead())
