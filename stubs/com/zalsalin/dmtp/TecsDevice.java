@@ -358,16 +358,16 @@ class TecsDevice {
 			return null;
 		}
 
-		public StatusSender getStatusSender(ResourceBundle hostAddress, String className, Duration hostTimeout,
-			int getLeaseIntervalMillis) {
-			return new DeviceStatusSender(className);
+		public StatusSender getStatusSender(ResourceBundle hostAddress, String hostId, Duration hostTimeout,
+			int numMessagesAllowed) {
+			return new DeviceStatusSender(hostId);
 		}
 
 		public String getAddressString(ResourceBundle address) {
 			throw new UnsupportedOperationException("not used by the device");
 		}
 
-		public ControlSender getControlSender(ResourceBundle hostAddress, String className, StatusCodeSet statusCodeSet,
+		public ControlSender getControlSender(ResourceBundle hostAddress, String hostId, StatusCodeSet statusCodeSet,
 			Duration socketTimeout) {
 			throw new UnsupportedOperationException("not used by the device");
 		}

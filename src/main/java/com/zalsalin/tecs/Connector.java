@@ -32,14 +32,14 @@ public interface Connector
     /**
      * Produces and returns a send control interface connected to the given address of type specific to the particular protocol.
      * @param hostAddress The specific address to connect to in the Resource Bundle format with the appropriate [key, value] pairs.
-     * @param className Insures that calling software knows exactly which type of connection is returned.
+     * @param hostId The id that this side sends with its requests.
      * @param statusCodeSet The set of status codes that this protocol returns.
      * @param socketTimeout This is the minimum time that the Sender should wait for a Receiver to respond.
      * @return The connected ControlSender object for this protocol.
      * @throws InternalConnectorException If there is an internal error with a particular implementation.
      * @throws HostNotRespondingException If the host fails to respond.
      */
-    public ControlSender getControlSender(ResourceBundle hostAddress, String className, StatusCodeSet statusCodeSet, Duration socketTimeout) throws InternalConnectorException, HostNotRespondingException;
+    public ControlSender getControlSender(ResourceBundle hostAddress, String hostId, StatusCodeSet statusCodeSet, Duration socketTimeout) throws InternalConnectorException, HostNotRespondingException;
 
     /**
      * Returns a ControlReceiver object for this protocol.
@@ -62,14 +62,14 @@ public interface Connector
 
     /**
      * Returns a Status Sender object for this protocol.
-     * @param className For that particular class of protocol object id.
+     * @param hostId For that particular class of protocol object id.
      * @param hostAddress The connection specific ResourceBundle.
      * @param hostTimeout The timeout duration of the Host.
-     * @param getLeaseIntervalMillis
+     * @param numMessagesAllowed The most status messages that the sender may hold back.
      * @return The new StatusSender object for this protocol.
      * @throws HostNotRespondingException 
      * @throws InternalConnectorException 
      */
-    public StatusSender getStatusSender(ResourceBundle hostAddress, String className, Duration hostTimeout, int getLeaseIntervalMillis) throws InternalConnectorException, HostNotRespondingException;
+    public StatusSender getStatusSender(ResourceBundle hostAddress, String hostId, Duration hostTimeout, int numMessagesAllowed) throws InternalConnectorException, HostNotRespondingException;
 
 }

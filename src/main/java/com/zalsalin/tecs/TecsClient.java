@@ -37,7 +37,6 @@ import java.util.Vector;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeoutException;
 
-import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 /**
@@ -314,8 +313,7 @@ public class TecsClient implements TecsClientCommands
      */
     public void close()
     {
-        final Log log = LogFactory.getLog(this.getClass());
-        log.debug("Closing connection to " + hostAddress);
+        LogFactory.getLog(this.getClass()).debug("Closing connection to " + hostAddress);
 
         // Shutdown the lease timer.
         leaseRenewTask.shutdown();

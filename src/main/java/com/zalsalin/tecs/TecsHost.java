@@ -339,7 +339,6 @@ public class TecsHost implements TecsHostCommands {
 			java.util.Iterator iter = statusSendersExpirations.entrySet().iterator();
 			while (iter.hasNext()) {
 				java.util.Map.Entry entry = (java.util.Map.Entry) iter.next();
-				String clientAddress = (String) entry.getKey();
 				StatusSenderWithExpiration stsSenderExpiration = (StatusSenderWithExpiration) entry.getValue();
 				if (stsSenderExpiration.isExpired(LEASE_GRAN)) {
 					shutdown(stsSenderExpiration.getStatusSender());
@@ -421,7 +420,6 @@ public class TecsHost implements TecsHostCommands {
 			java.util.Iterator iter = statusSendersExpirations.entrySet().iterator();
 			while (iter.hasNext()) {
 				java.util.Map.Entry entry = (java.util.Map.Entry) iter.next();
-				String clientAddress = (String) entry.getKey();
 				StatusSenderWithExpiration stsSenderExpiration = (StatusSenderWithExpiration) entry.getValue();
 				shutdown(stsSenderExpiration.getStatusSender());
 				iter.remove();
@@ -482,7 +480,7 @@ public class TecsHost implements TecsHostCommands {
 	 */
 	public synchronized String[] getRunCommands() {
 		Set availableCmds = this.runCmds.keySet();
-		return (String[]) (String[]) availableCmds.toArray(new String[0]);
+		return (String[]) availableCmds.toArray(new String[0]);
 	}
 
 	public IdStatus[] setValues(IdValue[] newValues) {

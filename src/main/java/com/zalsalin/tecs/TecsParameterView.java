@@ -16,7 +16,6 @@ import com.zalsalin.parameter.ParameterGroup;
 import com.zalsalin.parameter.ParameterGroupPropertyNames;
 import com.zalsalin.parameter.ParameterPropertyNames;
 import com.zalsalin.parameter.ParameterView;
-import com.zalsalin.parameter.StatusCode;
 import com.zalsalin.tecs.exception.TecsException;
 import com.zalsalin.tecs.exception.TecsParameterViewException;
 import com.zalsalin.util.PropertyChangeSupport;
@@ -44,7 +43,6 @@ public class TecsParameterView implements ParameterView, TecsStatusCmds {
     // This method does not throw exceptions but rather returns status codes in the objects suitable for the call.
     // If a TecsParameterViewException occurs, every returned IdInfoStatus carries the exception's StatusCode.
     public IdInfoStatus[] getInfo(Id[] ids) {
-        StatusCode statusCode = StatusCode.OK;
         try {
             return tecsClientCommands.getInfo(ids);
         }
@@ -229,7 +227,7 @@ public class TecsParameterView implements ParameterView, TecsStatusCmds {
             if ((addedIdInfoValues = (ArrayList) addedList.get(idInfoValues[idNum].getId().getParentId())) == null) {
                 addedIdInfoValues = new ArrayList();
                 addedList
-                        .put(((IdInfoValue) idInfoValues[idNum]).getId().getParentId(),
+                        .put(idInfoValues[idNum].getId().getParentId(),
                              addedIdInfoValues);
             }
 

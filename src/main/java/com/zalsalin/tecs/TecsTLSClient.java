@@ -317,8 +317,7 @@ public class TecsTLSClient {
 
         synchronized (hostDownListeners) {
             for (int i = 0; i < hostDownListeners.size(); i++) {
-                HostDownListener listener = (HostDownListener)this.hostDownListeners.get(i);
-                listener.hostDown(hostAddress);
+                ((HostDownListener)this.hostDownListeners.get(i)).hostDown(hostAddress);
             }
         }
     }

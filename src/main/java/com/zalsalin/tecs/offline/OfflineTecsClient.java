@@ -174,7 +174,7 @@ public class OfflineTecsClient implements TecsClientCommands,
 	}
 
 	/**
-	 * @see TecsProtocolCallback#elementsAdded(String, IdInfoValue[])
+	 * @see TecsClientCommands#elementsAdded(String, IdInfoValue[])
 	 */
 	public void elementsAdded(String hostid, IdInfoValue[] idInfoValues) {
 		// Forwards local changes to the protocol view, so the external set sees them as if a
@@ -245,21 +245,21 @@ public class OfflineTecsClient implements TecsClientCommands,
 	}
 
 	/**
-	 * @see TecsProtocolCallback#elementsDeleted(String, Id[])
+	 * @see TecsClientCommands#elementsDeleted(String, Id[])
 	 */
 	public void elementsDeleted(String hostid, Id[] ids) {
 		tecsProtocol.elementsDeleted(hostid, ids);
 	}
 
 	/**
-	 * @see TecsProtocolCallback#updateInfo(String, IdInfo[])
+	 * @see TecsClientCommands#updateInfo(String, IdInfo[])
 	 */
 	public void updateInfo(String hostid, IdInfo[] idInfos) {
 		tecsProtocol.updateInfo(hostid, idInfos);
 	}
 
 	/**
-	 * @see TecsProtocolCallback#updateValues(String, IdValue[])
+	 * @see TecsClientCommands#updateValues(String, IdValue[])
 	 */
 	public void updateValues(String hostId, IdValue[] newValues) {
 		tecsProtocol.updateValues(hostId, newValues);
