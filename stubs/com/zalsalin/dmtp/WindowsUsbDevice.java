@@ -201,7 +201,7 @@ public class WindowsUsbDevice {
 	private static DeviceMessage copy(DeviceMessage message) {
 		DeviceMessage copy = new DeviceMessage();
 		copy.setService(message.getService());
-		copy.setData(message.getData() == null ? null : (byte[]) message.getData().clone());
+		copy.setData(message.getData() == null ? null : message.getData().clone());
 		return copy;
 	}
 

@@ -26,7 +26,6 @@ import com.zalsalin.parameter.Value;
 import com.zalsalin.parameter.ValueFactory;
 import com.zalsalin.parameter.exception.IdStatusException;
 import com.zalsalin.tecs.HostDownListener;
-import com.zalsalin.tecs.RunCommand;
 import com.zalsalin.tecs.TecsClient;
 import com.zalsalin.tecs.TecsHost;
 import com.zalsalin.tecs.TestSets;
@@ -39,7 +38,6 @@ import com.zalsalin.util.DurationFactory;
 import com.zalsalin.util.TimeUnit;
 
 import java.beans.PropertyChangeEvent;
-import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,7 +47,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 10: a TecsClient over DMTPConnector, as the library joins them, against the stand-in USB
+ * A TecsClient over DMTPConnector, as the library joins them, against the stand-in USB
  * device whose TecsHost serves TestSets with the run commands "double" and "fail".
  */
 public class DMTPTransportTest {

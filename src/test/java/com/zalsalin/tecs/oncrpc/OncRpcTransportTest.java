@@ -31,7 +31,6 @@ import com.zalsalin.parameter.exception.IdStatusException;
 import com.zalsalin.tecs.ControlReceiver;
 import com.zalsalin.tecs.HostDownListener;
 import com.zalsalin.tecs.InetResources;
-import com.zalsalin.tecs.RunCommand;
 import com.zalsalin.tecs.StatusReceiver;
 import com.zalsalin.tecs.TecsClient;
 import com.zalsalin.tecs.TecsHost;
@@ -53,7 +52,6 @@ import com.zalsalin.util.TimeUnit;
 import com.zalsalin.util.UnsignedInt32;
 
 import java.beans.PropertyChangeEvent;
-import java.beans.PropertyChangeListener;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -65,7 +63,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Jobs 1 to 6 over loopback: TecsHost, OncRpcEthernetConnector and TecsClient as the library joins
+ * The ONC/RPC transport over loopback: TecsHost, OncRpcEthernetConnector and TecsClient as the library joins
  * them.
  */
 public class OncRpcTransportTest {
@@ -402,6 +400,6 @@ public class OncRpcTransportTest {
 			assertEquals(sent[i].toString(), received[i].toString());
 		}
 		assertEquals("4294967295", received[1].toString());
-		assertEquals(StatusCode.PROTOCOL_FUNCTION_NOT_IMPLEMENTED, StatusCodeSet.EMPTY.get(12));
+		assertEquals(StatusCode.PROTOCOL_FUNCTION_NOT_IMPLEMENTED, StatusCodeSet.EMPTY.get(TECS_StatusCode.TECS_ERR_NOT_IMPLEMENTED));
 	}
 }

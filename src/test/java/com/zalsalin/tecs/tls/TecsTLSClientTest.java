@@ -37,7 +37,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 7: a TecsTLSClient against the TLS host stand-in (stubs/tls-host.sh, stunnel4 in front of a
+ * A TecsTLSClient against the TLS host stand-in (stubs/tls-host.sh, stunnel4 in front of a
  * TecsHost), trusting the stand-in's certificate through javax.net.ssl.trustStore.
  */
 public class TecsTLSClientTest {
